@@ -25,7 +25,7 @@ public class MusicBox extends Service {
 
     @Override
     public IBinder onBind(Intent arg0) {
-        return null;
+        return new LocalBinder();
     }
 
     /**

@@ -17,6 +17,7 @@ import com.bumptech.glide.Glide;
 import com.selsator.mononen.jazzman.Data.GameDatabase;
 import com.selsator.mononen.jazzman.Data.OptionsManager;
 import com.selsator.mononen.jazzman.Media.NoiseManager;
+import com.selsator.mononen.jazzman.R;
 
 public class CareerAlbumsFragment extends Fragment {
     /**

@@ -22,6 +22,7 @@ import com.selsator.mononen.jazzman.Data.OptionsManager;
 import com.selsator.mononen.jazzman.Head.Utils;
 import com.selsator.mononen.jazzman.Media.MusicBox;
 import com.selsator.mononen.jazzman.Media.NoiseManager;
+import com.selsator.mononen.jazzman.R;
 
 /**
  * Three-page end-of-career screen driven by the OK button: intro, then score, then result with an

@@ -18,6 +18,7 @@ import com.selsator.mononen.jazzman.Data.OptionsManager;
 import com.selsator.mononen.jazzman.Game.Player;
 import com.selsator.mononen.jazzman.Head.Utils;
 import com.selsator.mononen.jazzman.Media.NoiseManager;
+import com.selsator.mononen.jazzman.R;
 
 import java.util.ArrayList;
 

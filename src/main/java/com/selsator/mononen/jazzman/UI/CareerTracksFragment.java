@@ -28,6 +28,7 @@ import com.selsator.mononen.jazzman.Data.GameDatabase;
 import com.selsator.mononen.jazzman.Data.OptionsManager;
 import com.selsator.mononen.jazzman.Head.StageHolder;
 import com.selsator.mononen.jazzman.Media.NoiseManager;
+import com.selsator.mononen.jazzman.R;
 
 import java.util.ArrayList;
 

@@ -10,6 +10,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.selsator.mononen.jazzman.R;
 
 public class CustomDialog extends Dialog {
 

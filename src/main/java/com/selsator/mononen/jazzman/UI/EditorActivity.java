@@ -31,6 +31,7 @@ import com.selsator.mononen.jazzman.Head.StageHolder;
 import com.selsator.mononen.jazzman.Media.MusicBox;
 import com.selsator.mononen.jazzman.Media.NoiseManager;
 import com.selsator.mononen.jazzman.Sensor.PlayerControl;
+import com.selsator.mononen.jazzman.R;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -323,7 +324,7 @@ public class EditorActivity extends Activity implements OnTouchListener {
 
     public void deleteStageFromDB() {
         GameDatabase db = new GameDatabase(editorActivity);
-        StageHolder[] stages = db.getStages();
+        ArrayList<StageHolder> stages = db.getStages();
 
         int id = -1;
         for (StageHolder stage : stages) {

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
+import com.selsator.mononen.jazzman.R;
 
 /**
  * Gallery position is used as the block type in EditorActivity, so image order must match

@@ -39,6 +39,7 @@ import com.selsator.mononen.jazzman.Head.Utils;
 import com.selsator.mononen.jazzman.Media.MusicBox;
 import com.selsator.mononen.jazzman.Media.NoiseManager;
 import com.selsator.mononen.jazzman.Sensor.PlayerControl;
+import com.selsator.mononen.jazzman.R;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.selsator.mononen.jazzman.Media.MusicBox;
 import com.selsator.mononen.jazzman.Media.NoiseManager;
+import com.selsator.mononen.jazzman.R;
 
 public class GameEndedIntroFragment extends Fragment {
 

@@ -22,6 +22,7 @@ import com.selsator.mononen.jazzman.Head.ENV;
 import com.selsator.mononen.jazzman.Head.ProgressCallback;
 import com.selsator.mononen.jazzman.Head.Utils;
 import com.selsator.mononen.jazzman.Sensor.PlayerControl;
+import com.selsator.mononen.jazzman.R;
 
 import java.util.ArrayList;
 

@@ -1,4 +1,4 @@
-package com.selsator.mononen.jazzman.UI;
+package com.selsator.mononen.jazzman;
 
 public final class R {
 

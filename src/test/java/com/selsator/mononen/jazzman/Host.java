@@ -1,0 +1,80 @@
+package com.selsator.mononen.jazzman;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.selsator.mononen.jazzman.Media.MusicBox;
+import com.selsator.mononen.jazzman.UI.MenuActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/** Does the host's part that Android would do, and starts the game's screens as Android would. */
+public final class Host {
+
+    private Host() {
+    }
+
+    /** Creates the MusicBox service and hands its binder to whoever binds it; media plays for a minute. */
+    public static MusicBox startMusicBox() {
+        ShadowMediaPlayer.setMediaInfoProvider(
+                (DataSource source) -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Application app = RuntimeEnvironment.getApplication();
+        MusicBox service = Robolectric.buildService(MusicBox.class).create().get();
+        Intent intent = new Intent(app, MusicBox.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, MusicBox.class), service.onBind(intent));
+        return service;
+    }
+
+    /** The launcher's start: the menu created, shown and given the window focus. */
+    public static ActivityController<MenuActivity> startMenu() {
+        startMusicBox();
+        return focus(Robolectric.buildActivity(MenuActivity.class).setup());
+    }
+
+    public static <T extends Activity> ActivityController<T> focus(ActivityController<T> controller) {
+        controller.windowFocusChanged(true);
+        settle();
+        return controller;
+    }
+
+    /** Runs the main looper while Glide's threads hand their images back to it. */
+    public static void settle() {
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Draws what the activity's window shows into a PNG file. */
+    public static void screenshot(Activity activity, File file) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
