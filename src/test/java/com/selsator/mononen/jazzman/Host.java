@@ -16,6 +16,7 @@ import com.selsator.mononen.jazzman.UI.MenuActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -32,20 +33,27 @@ public final class Host {
 
     /** Creates the MusicBox service and hands its binder to whoever binds it; media plays for a minute. */
     public static MusicBox startMusicBox() {
+        return bindMusicBox().create().get();
+    }
+
+    /** Hands the binder of a MusicBox not yet created to whoever binds it, as Android would. */
+    private static ServiceController<MusicBox> bindMusicBox() {
         ShadowMediaPlayer.setMediaInfoProvider(
                 (DataSource source) -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         Application app = RuntimeEnvironment.getApplication();
-        MusicBox service = Robolectric.buildService(MusicBox.class).create().get();
+        ServiceController<MusicBox> service = Robolectric.buildService(MusicBox.class);
         Intent intent = new Intent(app, MusicBox.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, MusicBox.class), service.onBind(intent));
+                new ComponentName(app, MusicBox.class), service.get().onBind(intent));
         return service;
     }
 
-    /** The launcher's start: the menu created, shown and given the window focus. */
+    /** The launcher's start: the menu created and shown (it binds MusicBox, which Android then creates) and given the window focus. */
     public static ActivityController<MenuActivity> startMenu() {
-        startMusicBox();
-        return focus(Robolectric.buildActivity(MenuActivity.class).setup());
+        ServiceController<MusicBox> musicBox = bindMusicBox();
+        ActivityController<MenuActivity> menu = Robolectric.buildActivity(MenuActivity.class).setup();
+        musicBox.create();
+        return focus(menu);
     }
 
     public static <T extends Activity> ActivityController<T> focus(ActivityController<T> controller) {

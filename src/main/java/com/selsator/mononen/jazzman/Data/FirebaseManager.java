@@ -138,7 +138,7 @@ public class FirebaseManager {
     }
 
     /**
-     * Level 0 means easy and any other value means hard. An empty list counts as a failed load.
+     * Level 0 means easy and any other value means hard. A list not loaded yet counts as a failed load.
      * Ties rank behind stored equal scores: with 500, 300, 300, 100 a score of 300 gets position
      * 4.
      */
@@ -151,7 +151,7 @@ public class FirebaseManager {
             list = FirebaseManager.hardList;
         }
 
-        if( list == null || list.size() == 0 ) {
+        if( list == null ) {
             return HIGHSCORE_LIST_LOAD_FAILED;
         } else {
             int highscorePosition = 1;

@@ -87,7 +87,7 @@ public class Bomb extends Block {
             } else {
                 progress += 0.1f;
                 // If the engine is off, no repost happens and the chain stops with progress where
-                // it is. Nothing in this class restarts it.
+                // it is. activateBomb restarts it when the engine runs again.
                 if(gameEngine.isEngineOn()) {
                     bombTerminatorHandler.postDelayed(this, 13*100);
                 }
@@ -155,6 +155,9 @@ public class Bomb extends Block {
     }
 
     public void activateBomb() {
-
+        if(this.type == Bomb.TYPE_BOMP) {
+            bombTerminatorHandler.removeCallbacks(terminatorRunnable);
+            bombTerminatorHandler.post(terminatorRunnable);
+        }
     }
 }

@@ -179,7 +179,7 @@ public class BonusPointWatcher {
 	public static void timeOutCollectBonuses() {
 		// Banks any pending combo now instead of waiting for the window to expire.
 		comboHandler.removeCallbacks(killPointsComboRunnable);
-		comboHandler.post(killPointsComboRunnable);
+		killPointsComboRunnable.run();
 	}
 	
 	public static void addBeerBonus() {

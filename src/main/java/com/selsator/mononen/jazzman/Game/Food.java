@@ -48,6 +48,8 @@ public class Food extends MovingBlock {
 		this.food = this;
 		this.value = value;
 		this.timeToStay = timeToStay;
+		origCol = col;
+		origRow = row;
 		// From this start, about 20 ticks of timeToStay * 0.05 ms reach 1, so the lifetime is
 		// about timeToStay ms.
 		this.progress = 0.000300729F;

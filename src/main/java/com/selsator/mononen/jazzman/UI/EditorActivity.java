@@ -629,6 +629,7 @@ public class EditorActivity extends Activity implements OnTouchListener {
             Opponent seekOpp = opponents.get(i);
             if (seekOpp.getCol() == col && seekOpp.getRow() == row) {
                 opponents.remove(i);
+                recentyAddedOpp = null;
             }
         }
 
