@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Handler;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -179,6 +180,17 @@ public class StageTest {
             frames(1);
         assertTrue("the bomb expired", bombs.isEmpty());
         assertFalse(opp.isGrooving());
+    }
+
+    @Test
+    public void theGoldenCatIsStillOnItsWayAfterAPause() throws Exception {
+        start(1, 0, 0, 2, 3, true);
+        Object feeder = get(engine, "feeder");
+        Handler handler = get(feeder, "handler");
+        Runnable goldenCat = get(feeder, "bonusFeederRunnable");
+        game.pauseGame(false);
+        game.pauseGame(false);
+        assertTrue(handler.hasCallbacks(goldenCat));
     }
 
     @Test

@@ -195,6 +195,7 @@ public void pause() {
         int timeRemaining = (pausedDelay - (int)((anchorTime - timeOnPost)/1000000L));
 
         handler.postDelayed(feederRunnable, timeRemaining);
+        handler.postDelayed(bonusFeederRunnable, pausedBonusDelay);
     }
 
     private Runnable bonusFeederRunnable = new Runnable() {
