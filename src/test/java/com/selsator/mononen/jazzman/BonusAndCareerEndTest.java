@@ -31,7 +31,6 @@ import com.selsator.mononen.jazzman.UI.BonusGameActivity;
 import com.selsator.mononen.jazzman.UI.CareerDoneActivity;
 import com.selsator.mononen.jazzman.UI.GameActivity;
 import com.selsator.mononen.jazzman.UI.MenuActivity;
-import com.selsator.mononen.jazzman.UI.Odometer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -183,16 +182,6 @@ public class BonusAndCareerEndTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static int shown(Activity a, int odometerId) {
-        Odometer o = a.findViewById(odometerId);
-        int[] digits = {R.id.widget_odometer_spinner_100k, R.id.widget_odometer_spinner_10k,
-                R.id.widget_odometer_spinner_1k, R.id.widget_odometer_spinner_100,
-                R.id.widget_odometer_spinner_10, R.id.widget_odometer_spinner_1};
-        int value = 0;
-        for (int id : digits)
-            value = value * 10 + Integer.parseInt(((TextView) o.findViewById(id)).getText().toString());
-        return value;
-    }
 
     private static String lastToast() {
         return ((TextView) ShadowToast.getLatestToast().getView()
@@ -212,9 +201,9 @@ public class BonusAndCareerEndTest {
         assertEquals("YOU FAILED IN GAME!!", text(done, R.id.game_intro_message));
 
         ok(done);
-        assertEquals(5000, shown(done, R.id.game_score_odometer));
-        assertEquals(1234, shown(done, R.id.game_bonus_odometer));
-        assertEquals(5123, shown(done, R.id.game_score_total_odometer));
+        assertEquals(5000, Host.odometer(done, R.id.game_score_odometer));
+        assertEquals(1234, Host.odometer(done, R.id.game_bonus_odometer));
+        assertEquals(5123, Host.odometer(done, R.id.game_score_total_odometer));
 
         ok(done);
         // the first score on an empty board

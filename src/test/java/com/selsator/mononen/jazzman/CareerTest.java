@@ -121,16 +121,6 @@ public class CareerTest {
         Host.settle();
     }
 
-    private int odometer(int id) {
-        View o = career.findViewById(id);
-        int[] digits = {R.id.widget_odometer_spinner_100k, R.id.widget_odometer_spinner_10k,
-                R.id.widget_odometer_spinner_1k, R.id.widget_odometer_spinner_100,
-                R.id.widget_odometer_spinner_10, R.id.widget_odometer_spinner_1};
-        int value = 0;
-        for (int d : digits)
-            value = value * 10 + Integer.parseInt(((TextView) o.findViewById(d)).getText().toString());
-        return value;
-    }
 
     @Test
     public void stageDataMakesFourAlbumsOfFourPlayableStages() {
@@ -271,10 +261,10 @@ public class CareerTest {
         returnFromGame(game, 999, winStage(1, 460));
         assertTrue(shown(R.id.include_bonus_score));
         wait(1500);
-        assertEquals(120, odometer(R.id.bonus_toast_combo_odometer));
-        assertEquals(300, odometer(R.id.bonus_toast_time_odometer));
-        assertEquals(40, odometer(R.id.bonus_toast_toxication_odometer));
-        assertEquals(460, odometer(R.id.bonus_toast_total_odometer));
+        assertEquals(120, Host.odometer(career, R.id.bonus_toast_combo_odometer));
+        assertEquals(300, Host.odometer(career, R.id.bonus_toast_time_odometer));
+        assertEquals(40, Host.odometer(career, R.id.bonus_toast_toxication_odometer));
+        assertEquals(460, Host.odometer(career, R.id.bonus_toast_total_odometer));
         assertEquals("00000460", text(R.id.bonusTextView));
         TextView track1 = career.findViewById(R.id.tracksLabel1);
         assertTrue((track1.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.TextView;
 
 import com.selsator.mononen.jazzman.Media.MusicBox;
 import com.selsator.mononen.jazzman.UI.MenuActivity;
@@ -73,6 +74,18 @@ public final class Host {
             }
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The number an Odometer's six digits show. */
+    public static int odometer(Activity activity, int odometerId) {
+        View odometer = activity.findViewById(odometerId);
+        int[] digits = {R.id.widget_odometer_spinner_100k, R.id.widget_odometer_spinner_10k,
+                R.id.widget_odometer_spinner_1k, R.id.widget_odometer_spinner_100,
+                R.id.widget_odometer_spinner_10, R.id.widget_odometer_spinner_1};
+        int value = 0;
+        for (int digit : digits)
+            value = value * 10 + Integer.parseInt(((TextView) odometer.findViewById(digit)).getText().toString());
+        return value;
     }
 
     /** Draws what the activity's window shows into a PNG file. */
