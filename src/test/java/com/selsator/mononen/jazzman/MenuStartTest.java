@@ -27,6 +27,9 @@ public class MenuStartTest {
         for (int id : buttons) {
             ImageButton button = menu.findViewById(id);
             assertEquals(View.VISIBLE, button.getVisibility());
+            // Glide decodes on its own threads: a slow machine may need more rounds
+            for (int round = 0; round < 30 && button.getDrawable() == null; round++)
+                Host.settle();
             assertNotNull("Glide put the button's image in", button.getDrawable());
         }
         assertTrue(menu.findViewById(R.id.teamImageButton).isShown());
