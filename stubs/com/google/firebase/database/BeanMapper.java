@@ -14,25 +14,11 @@ class BeanMapper {
     }
 
     static Object toStored(Object value) {
-        if (value == null || value instanceof String || value instanceof Boolean) {
+        if (value == null || value instanceof String || value instanceof Number
+                || value instanceof Boolean) {
             return value;
         }
-        if (value instanceof Character) {
-            return value.toString();
-        }
-        if (value instanceof Double || value instanceof Float) {
-            return ((Number) value).doubleValue();
-        }
-        if (value instanceof Number) {
-            return ((Number) value).longValue();
-        }
         Map<String, Object> node = new TreeMap<>();
-        if (value instanceof Map) {
-            for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
-                putIfSet(node, String.valueOf(e.getKey()), toStored(e.getValue()));
-            }
-            return node;
-        }
         try {
             for (Method m : value.getClass().getMethods()) {
                 String property = propertyOfGetter(m);
@@ -76,22 +62,14 @@ class BeanMapper {
         }
         String name = m.getName();
         if (name.startsWith("get") && name.length() > 3) {
-            return decapitalize(name.substring(3));
-        }
-        if (name.startsWith("is") && name.length() > 2
-                && (m.getReturnType() == boolean.class || m.getReturnType() == Boolean.class)) {
-            return decapitalize(name.substring(2));
+            return Character.toLowerCase(name.charAt(3)) + name.substring(4);
         }
         return null;
     }
 
-    private static String decapitalize(String s) {
-        return Character.toLowerCase(s.charAt(0)) + s.substring(1);
-    }
-
     private static Object convert(Object value, Class<?> type) {
-        if (value == null) {
-            return null;
+        if (value == null || type.isInstance(value)) {
+            return value;
         }
         if (value instanceof Number) {
             Number n = (Number) value;
@@ -104,24 +82,6 @@ class BeanMapper {
             if (type == double.class || type == Double.class) {
                 return n.doubleValue();
             }
-            if (type == float.class || type == Float.class) {
-                return n.floatValue();
-            }
-            if (type == short.class || type == Short.class) {
-                return n.shortValue();
-            }
-            if (type == byte.class || type == Byte.class) {
-                return n.byteValue();
-            }
-        }
-        if (type == boolean.class && value instanceof Boolean) {
-            return value;
-        }
-        if (type.isInstance(value)) {
-            return value;
-        }
-        if (type == String.class) {
-            return String.valueOf(value);
         }
         if (value instanceof Map && !type.isPrimitive()) {
             return toBean((Map<?, ?>) value, type);
@@ -152,9 +112,6 @@ class BeanMapper {
     }
 
     private static Method findSetter(Class<?> type, String property) {
-        if (property.isEmpty()) {
-            return null;
-        }
         String name = "set" + Character.toUpperCase(property.charAt(0)) + property.substring(1);
         for (Method m : type.getMethods()) {
             if (m.getName().equals(name) && m.getParameterTypes().length == 1
