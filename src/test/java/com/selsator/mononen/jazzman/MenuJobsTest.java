@@ -108,10 +108,12 @@ public class MenuJobsTest {
         ActivityController<MenuActivity> first = Host.startMenu();
         menu = first.get();
         tap(R.id.optionsImageButton);
-        ((SeekBar) menu.findViewById(R.id.optionControlSeekBar)).setProgress(10);
+        assertEquals("the stored default 0.7", 70, progress(R.id.optionControlSeekBar));
+        // 0.11 and 0.9 come back from float storage a little below
+        ((SeekBar) menu.findViewById(R.id.optionControlSeekBar)).setProgress(11);
         ((SeekBar) menu.findViewById(R.id.optionVolumeSeekBar)).setProgress(20);
         ((SeekBar) menu.findViewById(R.id.optionMusicSeekBar)).setProgress(30);
-        ((SeekBar) menu.findViewById(R.id.optionControlAngleSeekBar)).setProgress(40);
+        ((SeekBar) menu.findViewById(R.id.optionControlAngleSeekBar)).setProgress(90);
         assertEquals(0.3f, shadowOf(MusicBox.mp).getLeftVolume(), 1e-6);
 
         tap(R.id.menuLayout);
@@ -121,10 +123,10 @@ public class MenuJobsTest {
 
         start();
         tap(R.id.optionsImageButton);
-        assertEquals(10, progress(R.id.optionControlSeekBar));
+        assertEquals(11, progress(R.id.optionControlSeekBar));
         assertEquals(20, progress(R.id.optionVolumeSeekBar));
         assertEquals(30, progress(R.id.optionMusicSeekBar));
-        assertEquals(40, progress(R.id.optionControlAngleSeekBar));
+        assertEquals(90, progress(R.id.optionControlAngleSeekBar));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Handler;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
@@ -195,6 +197,8 @@ public class StageTest {
 
     @Test
     public void tapPausesTheOptionsDrawerOpensAndQuitAsksFirst() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putFloat("settingControl", 0.11f).commit();
         start(1, 0, 0, 2, 3, true);
         tap();
         assertTrue(engine.isEnginePaused());
@@ -204,6 +208,7 @@ public class StageTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(1f, ((LinearLayout.LayoutParams) drawer.getLayoutParams()).weight, 0.01f);
         assertTrue(drawer.getWidth() > 100);
+        assertEquals("a stored 0.11", 11, ((SeekBar) game.findViewById(R.id.optionControlSeekBar)).getProgress());
         ((SeekBar) game.findViewById(R.id.optionControlSeekBar)).setProgress(25);
         tap();
         assertTrue(engine.isEngineOn());

@@ -309,11 +309,11 @@ public class GameActivity extends Activity {
 		}
 		
 		// Stored options are fractions of each bar's maximum. A level of 0.5 on a bar with max 100
-		// gives progress 50, and the product is truncated.
-		controlSensitivyBar.setProgress((int)((double)OptionsManager.getControlSensitivy() * (double)controlSensitivyBar.getMax()));
-		volumeLevelBar.setProgress((int)((double)OptionsManager.getVolumeLevel() * (double)volumeLevelBar.getMax()));
-		musicVolumeLevelBar.setProgress((int)((double)OptionsManager.getMusicVolumeLevel() * (double)musicVolumeLevelBar.getMax()));
-		controlAngleBar.setProgress((int)((double)OptionsManager.getControlAngle() * (double)controlAngleBar.getMax()));
+		// gives progress 50, and the product is rounded to the nearest step.
+		controlSensitivyBar.setProgress((int)Math.round((double)OptionsManager.getControlSensitivy() * (double)controlSensitivyBar.getMax()));
+		volumeLevelBar.setProgress((int)Math.round((double)OptionsManager.getVolumeLevel() * (double)volumeLevelBar.getMax()));
+		musicVolumeLevelBar.setProgress((int)Math.round((double)OptionsManager.getMusicVolumeLevel() * (double)musicVolumeLevelBar.getMax()));
+		controlAngleBar.setProgress((int)Math.round((double)OptionsManager.getControlAngle() * (double)controlAngleBar.getMax()));
 		
 		
 		

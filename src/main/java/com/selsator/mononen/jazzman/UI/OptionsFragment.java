@@ -100,12 +100,12 @@ public class OptionsFragment extends Fragment {
             Glide.with(this).load(R.drawable.button_8bit_vibra_off).into(vibraButton);
         }
 
-        // Stored options are fractions of the bar maximum. With max 100, 0.555 becomes progress
-        // 55, because the cast truncates.
-        controlSensitivyBar.setProgress((int) (OptionsManager.getControlSensitivy()*controlSensitivyBar.getMax()));
-        volumeLevelBar.setProgress((int)(OptionsManager.getVolumeLevel()*volumeLevelBar.getMax()));
-        musicLevelBar.setProgress((int)(OptionsManager.getMusicVolumeLevel()*musicLevelBar.getMax()));
-        controlAngleBar.setProgress((int)(OptionsManager.getControlAngle()*controlAngleBar.getMax()));
+        // Stored options are fractions of the bar maximum, shown on the nearest step: with max
+        // 100, a stored 0.11 (0.1099999994 as float) becomes progress 11.
+        controlSensitivyBar.setProgress((int) Math.round(OptionsManager.getControlSensitivy()*controlSensitivyBar.getMax()));
+        volumeLevelBar.setProgress((int) Math.round(OptionsManager.getVolumeLevel()*volumeLevelBar.getMax()));
+        musicLevelBar.setProgress((int) Math.round(OptionsManager.getMusicVolumeLevel()*musicLevelBar.getMax()));
+        controlAngleBar.setProgress((int) Math.round(OptionsManager.getControlAngle()*controlAngleBar.getMax()));
 
         controlSensitivyTextView.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "prstartk.ttf"));
         controlSensitivyTextView.setTextColor(Color.BLACK);
