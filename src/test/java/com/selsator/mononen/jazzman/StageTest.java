@@ -178,6 +178,9 @@ public class StageTest {
         game.pauseGame(false);
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         game.pauseGame(false);
+        // a golden cat caught meanwhile would pause the stage for its bonus game
+        Object feeder = get(engine, "feeder");
+        ((Handler) get(feeder, "handler")).removeCallbacks(get(feeder, "bonusFeederRunnable"));
         for (int i = 0; i < 600 && !bombs.isEmpty(); i++)
             frames(1);
         assertTrue("the bomb expired", bombs.isEmpty());
@@ -185,7 +188,7 @@ public class StageTest {
     }
 
     @Test
-    public void theGoldenCatIsStillOnItsWayAfterAPause() throws Exception {
+    public void theGoldenCatIsStillOnItsWayAfterAPauseButComesOnce() throws Exception {
         start(1, 0, 0, 2, 3, true);
         Object feeder = get(engine, "feeder");
         Handler handler = get(feeder, "handler");
@@ -193,6 +196,19 @@ public class StageTest {
         game.pauseGame(false);
         game.pauseGame(false);
         assertTrue(handler.hasCallbacks(goldenCat));
+
+        ((ArrayList<?>) get(engine, "opponents")).clear(); // the jazzman lives till the cat comes
+        ArrayList<Food> foods = get(engine, "foods");
+        boolean came = false;
+        for (int i = 0; i < 700 && !came; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            for (Food food : foods)
+                came |= food.isBonusSpecial();
+        }
+        assertTrue("the golden cat came", came);
+        game.pauseGame(false);
+        game.pauseGame(false);
+        assertFalse("no second golden cat", handler.hasCallbacks(goldenCat));
     }
 
     @Test

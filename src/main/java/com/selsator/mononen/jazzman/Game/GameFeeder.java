@@ -29,6 +29,7 @@ public class GameFeeder {
     private int timeGiven;              //How many milliseconds has been given for this gameplay
     private int pausedDelay;            //How long is the delay for next cycle when paused
     private int pausedBonusDelay;       //How long is the delay for next bonus item when paused
+    private boolean bonusFed;           //Has the bonus item of this stage come
     private boolean feederActive;       //Is feeder active
     private long timeOnPost;            //The time the next feed message was posted (when running)
     private int viewWidth;              //What is the width of the view
@@ -195,7 +196,7 @@ public void pause() {
         int timeRemaining = (pausedDelay - (int)((anchorTime - timeOnPost)/1000000L));
 
         handler.postDelayed(feederRunnable, timeRemaining);
-        handler.postDelayed(bonusFeederRunnable, pausedBonusDelay);
+        if (!bonusFed) handler.postDelayed(bonusFeederRunnable, pausedBonusDelay);
     }
 
     private Runnable bonusFeederRunnable = new Runnable() {
@@ -207,6 +208,7 @@ public void pause() {
                 startCol = (int)(Math.random()*25);
                 targetCol = (int)(Math.random()*25);
                 gameEngine.addSpecialFood(startCol, targetCol);
+                bonusFed = true;
         }
 
     };
