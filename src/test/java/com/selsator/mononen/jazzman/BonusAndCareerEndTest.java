@@ -3,6 +3,7 @@ package com.selsator.mononen.jazzman;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -101,8 +103,9 @@ public class BonusAndCareerEndTest {
         ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
         assertEquals(BonusGameActivity.class.getName(), started.intent.getComponent().getClassName());
 
-        BonusGameActivity bonus = Host.focus(Robolectric.buildActivity(BonusGameActivity.class,
-                started.intent).setup()).get();
+        ActivityController<BonusGameActivity> bonusRun = Host.focus(Robolectric.buildActivity(BonusGameActivity.class,
+                started.intent).setup());
+        BonusGameActivity bonus = bonusRun.get();
         TextView intro = bonus.findViewById(R.id.bonusIntroTextView);
         assertEquals("READY...", intro.getText().toString());
         BonusGameEngine engine = ReflectionHelpers.getField(bonus, "gameEngine");
@@ -113,6 +116,9 @@ public class BonusAndCareerEndTest {
         idle(1000);
         assertEquals("JAZZ!!", intro.getText().toString());
         assertTrue(engine.isEngineOn());
+        bonusRun.windowFocusChanged(false); // a dialog or the notification shade comes and goes
+        Host.focus(bonusRun);
+        assertSame(engine, ReflectionHelpers.getField(bonus, "gameEngine"));
 
         // tilt one way, then as long the other way: the jazzman goes and comes back
         int startX = engine.getPlayerX();
@@ -146,6 +152,7 @@ public class BonusAndCareerEndTest {
         assertTrue("the jazzman standing mid-screen catches a note", caught > 0);
         assertEquals(Activity.RESULT_OK, shadowOf(bonus).getResultCode());
         assertEquals(caught, shadowOf(bonus).getResultIntent().getIntExtra("BONUSPOINTS", -1));
+        assertEquals("the bonus game ends once", caught, ((Player) ReflectionHelpers.getField(bonus, "player")).getBonus());
 
         shadowOf(game).receiveResult(started.intent, shadowOf(bonus).getResultCode(),
                 shadowOf(bonus).getResultIntent());

@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -295,6 +296,9 @@ public class EditorTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogCancelButton).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(before, db.getStages().size());
+        dialog(R.id.saveStageButton, "5", "x");
+        assertEquals("a number that is none saves nothing", before, db.getStages().size());
+        assertEquals(0, ShadowToast.shownToastCount());
         db.close();
     }
 
@@ -313,6 +317,9 @@ public class EditorTest {
         }
         assertTrue(db.getWalls(id).isEmpty());
         assertTrue(db.getOpponents(null, id).isEmpty());
+        dialog(R.id.editorDelButton, "2", "x");
+        assertEquals("a number that is none deletes nothing", before - 1, db.getStages().size());
+        assertEquals(1, ShadowToast.shownToastCount());
         db.close();
     }
 

@@ -82,6 +82,12 @@ public class StageTest {
         assertTrue(engine.isEnginePaused());
         tap();
         assertTrue("a tap does not resume the tutorial", engine.isEnginePaused());
+        game.onBackPressed();
+        CustomDialog quit = (CustomDialog) ShadowDialog.getLatestDialog();
+        quit.onWindowFocusChanged(true);
+        quit.no.performClick();
+        assertTrue("declining a quit does not resume the tutorial", engine.isEnginePaused());
+        assertEquals(View.VISIBLE, shown(R.id.include_ftu));
         for (int page = 2; page <= 6; page++) {
             click(R.id.ftuContinueButton);
             assertEquals(page + "/6", text(R.id.ftuPageTextView));
@@ -91,6 +97,18 @@ public class StageTest {
         assertEquals(View.INVISIBLE, shown(R.id.include_ftu));
         assertTrue(engine.isEngineOn());
         assertTrue(OptionsManager.getIsFtuSeen());
+    }
+
+    @Test
+    public void aFirstGameQuitBeforeTheTutorialComesEndsQuietly() throws Exception {
+        start(1, 0, 0, 2, 3, false);
+        click(R.id.yeahButton);
+        game.onBackPressed();
+        CustomDialog quit = (CustomDialog) ShadowDialog.getLatestDialog();
+        quit.onWindowFocusChanged(true);
+        quit.yes.performClick();
+        frames(170); // the tutorial's time comes
+        assertTrue(game.isFinishing());
     }
 
     @Test
@@ -112,6 +130,9 @@ public class StageTest {
         frames(40);
         assertTrue("stopped by the wall", player.getX() + ENV.getJazzmanWidth(player) <= BlockMap.getX(9));
         assertTrue(player.getX() + ENV.getJazzmanWidth(player) > BlockMap.getX(8));
+        // the last pixels of column 8 lie in it, with the board's margin on the left
+        assertTrue(BlockMap.marginLeft > 0);
+        assertEquals(8, BlockMap.getCol(BlockMap.getX(9) - 1, 0));
     }
 
     @Test
@@ -144,6 +165,7 @@ public class StageTest {
         start(1, 0, 1, 2, 2, true);
         assertEquals("hard shows three hearts", View.GONE, shown(R.id.heartImage4));
         Opponent opp = opponent();
+        assertEquals("hard: 1.5 times stage 1's 0.35", 0.525, opp.getSpeedFactor(), 1e-9);
         onPlayer(opp);
         assertEquals(2, player.getEnergy());
         assertTrue(player.isWounded());

@@ -163,9 +163,9 @@ public class BlockMap {
     public static boolean isFreeBlock(int x, int y) {
 
         return isFreePixel(marginLeft + x, marginTop + y)
-                && isFreePixel(x + ENV.BLOCK_WIDTH + marginRight, marginTop + y)
-                && isFreePixel(marginLeft + x, ENV.BLOCK_HEIGHT + y + marginBottom)
-                && isFreePixel(x + ENV.BLOCK_WIDTH + marginRight, y + ENV.BLOCK_HEIGHT + marginBottom);
+                && isFreePixel(x + ENV.BLOCK_WIDTH + marginLeft, marginTop + y)
+                && isFreePixel(marginLeft + x, ENV.BLOCK_HEIGHT + y + marginTop)
+                && isFreePixel(x + ENV.BLOCK_WIDTH + marginLeft, y + ENV.BLOCK_HEIGHT + marginTop);
     }
 
     /**
@@ -345,18 +345,18 @@ public class BlockMap {
     public static int getY(int row) { return (int) (marginTop + row*ENV.BLOCK_HEIGHT); }
 
     public static int[] getBlock(int x, int y) {
-        int col = (int) Math.ceil((x + marginLeft)/ENV.BLOCK_WIDTH);
-        int row = (int) Math.ceil((y + marginTop)/ENV.BLOCK_HEIGHT);
+        int col = (int) Math.ceil((x - marginLeft)/ENV.BLOCK_WIDTH);
+        int row = (int) Math.ceil((y - marginTop)/ENV.BLOCK_HEIGHT);
 
         return new int[]{col, row};
     }
 
     public static int getCol(int x, int y) {
-        return (int) Math.ceil((x + marginLeft)/ENV.BLOCK_WIDTH);
+        return (int) Math.ceil((x - marginLeft)/ENV.BLOCK_WIDTH);
     }
 
     public static int getRow(int x, int y) {
-        return (int) Math.ceil((y + marginTop)/ENV.BLOCK_HEIGHT);
+        return (int) Math.ceil((y - marginTop)/ENV.BLOCK_HEIGHT);
     }
 
     public static int distNextBlockLeft(int x) {

@@ -292,7 +292,7 @@ public class BonusGameEngine {
 
             gameActivity.refreshGameView();
 
-            if (engineOn)
+            if (engineOn && !allNotesOut)
                 gameHandler.postDelayed(this, FRAME_RATE);
 
             if (allNotesOut)

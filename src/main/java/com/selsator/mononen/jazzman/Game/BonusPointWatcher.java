@@ -105,8 +105,9 @@ public class BonusPointWatcher {
 	// Time Bonus
 	public static void addTimeBonus(int multi) {
 		// The score is set only on the first call after initBonusAfterStage; for example, multi 2
-		// gives 60. Every call posts another 4 s expiry.
+		// gives 60. Every call renews the 4 s expiry.
 		isTimeBonusActive = true;
+		comboHandler.removeCallbacks(killTimeBonusRunnable);
 		comboHandler.postDelayed(killTimeBonusRunnable, 4000);
 		if (timeBonusScore == 0) {
 			timeBonusScore = multi * TIME_BONUS;

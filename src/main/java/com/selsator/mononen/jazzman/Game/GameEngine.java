@@ -430,7 +430,7 @@ public class GameEngine {
                             case 3:
                                 Food prey = c.getFood();
                                 if (prey == null && foods.size() > 0) {
-                                    for (int i = 0; i < foods.size() - 1; i++) {
+                                    for (int i = 0; i < foods.size(); i++) {
                                         prey = foods.get(i);
                                         if (!prey.isHunted()) {
                                             c.setFood(prey);
@@ -1051,7 +1051,7 @@ public class GameEngine {
         playerRecords = player.getRecords();
         playerBonus = player.getBonus();
         gameActivity.setCandyCounter(0);
-        gameActivity.setPlayerEnergy(player.getLifes());
+        gameActivity.setPlayerEnergy(player.getEnergy());
         gameActivity.setRecordCounter(player.getRecords());
         GameDatabase gDB = new GameDatabase(gameActivity);
         gDB.setCurrentJazzmanLifes(OptionsManager.getActiveGame(), player.getLifes());

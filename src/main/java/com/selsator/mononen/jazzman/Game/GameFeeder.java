@@ -170,15 +170,16 @@ public class GameFeeder {
     public void stopFeed() {
         feederActive = false;
         handler.removeCallbacks(feederRunnable);
+        handler.removeCallbacks(bonusFeederRunnable);
         // A feederRunnable that is already running will then find no entry and stop without
         // re-posting.
         feedPlan.clear();
     }
 
     //Wait for a while
-    public void run() {
+    public synchronized void run() {
         try {
-            long thread = (int)Math.random()*2000 + 2000;
+            long thread = (int)(Math.random()*2000) + 2000;
             wait(thread);
         } catch(Exception ex) {
             Log.d("error", ex.getMessage());
@@ -267,7 +268,7 @@ public void pause() {
                 randomY = (int) (Math.random() * viewHeight);    //Random row for the food-item
 
                 //If not a free block, try again.
-                if(!BlockMap.isFreeBlock(randomX, randomY)) continue;
+                if(!BlockMap.isFreeBlockNoMargins(randomX, randomY)) continue;
 
                 //Avoid touching the player
                 if(ENV.isInside((randomX - MARGINAL),(randomX + ENV.FOOD_SIZE + MARGINAL),

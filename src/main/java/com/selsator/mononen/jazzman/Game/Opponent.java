@@ -173,10 +173,7 @@ public class Opponent extends MovingBlock {
         this.type = type;
     }
     public double getSpeedFactor() {
-        // Difficulty 1 makes opponents 1.5 times faster than their stored factor.
-        if(GameEngine.gameDifficulty == 1) {
-            return speedFactor * 1.5;
-        }
+        // The factor given at construction; OpponentGenerator adds the difficulty to it.
         return speedFactor;
     }
     public boolean getRevXVel() { return reverseXVel;}

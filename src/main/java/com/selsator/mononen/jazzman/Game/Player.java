@@ -133,10 +133,10 @@ public class Player extends MovingBlock {
 	}
 
 	/**
-	 * Values outside 1..5 fall back to TYPE_SAXMAN, which also covers 0.
+	 * Values outside TYPE_SAXMAN..TYPE_TRUMPETMAN fall back to TYPE_SAXMAN.
 	 */
 	public void setType(int type) {
-		if (type < 1 || type > 5) {
+		if (type < TYPE_SAXMAN || type > TYPE_TRUMPETMAN) {
 			this.type = TYPE_SAXMAN;
 		} else {
 			this.type = type;

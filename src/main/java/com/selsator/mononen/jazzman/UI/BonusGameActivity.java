@@ -107,13 +107,13 @@ public class BonusGameActivity extends Activity {
     };
 
     /**
-     * Override to detect when window gains focus, after this create the game.
+     * Override to detect when window first gains focus, after this create the game.
      * @param hasFocus Flag indicating that window gained focus.
      */
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if (hasFocus) {
+        if (hasFocus && gameEngine == null) {
             ENV.prepare(gameView);
             launchGame();
         }

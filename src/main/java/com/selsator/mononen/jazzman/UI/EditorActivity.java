@@ -241,11 +241,12 @@ public class EditorActivity extends Activity implements OnTouchListener {
                     stageLevel = Integer.parseInt(levelText.getText().toString());
                     stageNum = Integer.parseInt(numText.getText().toString());
                 } catch (Exception exp) {
-
+                    stageLevel = -1;
                 }
                 dialog.dismiss();
                 dialogOpen = false;
-                Toast.makeText(editorActivity, "New stage is added", Toast.LENGTH_SHORT).show();
+                if (stageLevel != -1)
+                    Toast.makeText(editorActivity, "New stage is added", Toast.LENGTH_SHORT).show();
             }
         });
         dialogButtonCancel.setOnClickListener(new OnClickListener() {
@@ -280,11 +281,12 @@ public class EditorActivity extends Activity implements OnTouchListener {
                     stageLevel = Integer.parseInt(levelText.getText().toString());
                     stageNum = Integer.parseInt(numText.getText().toString());
                 } catch (Exception exp) {
-
+                    stageLevel = -1;
                 }
                 dialog.dismiss();
                 dialogOpen = false;
-                Toast.makeText(editorActivity, "Stage is deleted", Toast.LENGTH_SHORT).show();
+                if (stageLevel != -1)
+                    Toast.makeText(editorActivity, "Stage is deleted", Toast.LENGTH_SHORT).show();
             }
         });
         dialogButtonCancel.setOnClickListener(new OnClickListener() {

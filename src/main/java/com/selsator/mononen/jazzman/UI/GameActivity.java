@@ -515,7 +515,9 @@ public class GameActivity extends Activity {
 						@Override
 						public void run() {
 							// Setting the tutorial pause type keeps taps and onPause from resuming
-							// the engine until the last tutorial page is closed.
+							// the engine until the last tutorial page is closed. A stage quit
+							// meanwhile has no engine left.
+							if(gameEngine == null) return;
 							gameEngine.pauseEngine();
 							ftuView.setVisibility(View.VISIBLE);
 							pauseType = PAUSE_TYPE_FTU;
@@ -687,10 +689,10 @@ public class GameActivity extends Activity {
 			public void onClick(View v) {
 				NoiseManager.playClick();
 				abortDialog.dismiss();
-				// Declining restores normal pause handling, so the pauseGame call below resumes
-				// the engine and hides the pause view.
-				pauseType=PAUSE_TYPE_NORMAL;
-				pauseGame(false);
+				// Declining in normal play resumes the engine and hides the pause view. A bonus or
+				// tutorial pause stays until its own view is closed.
+				if(pauseType==PAUSE_TYPE_NORMAL)
+					pauseGame(false);
 				playerControl.onResume();
 			}
 		});

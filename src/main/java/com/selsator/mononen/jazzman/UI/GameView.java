@@ -128,14 +128,14 @@ public class GameView extends View implements ProgressCallback {
                 case 0:
                     if (isTrashLoaded) { break; }
                     Utils.loadBitmap(this, R.drawable.game_metalhead_trash_head_normal, "game_metalhead_trash_head_normal", ENV.getMetalheadWidth(0), ENV.getMetalheadHeight(0));
-                    Utils.loadBitmap(this, R.drawable.game_metalhead_trash_head_jazzpoisoned0, "game_metalhead_trash_head_jazzpoisoned0", ENV.getMetalheadWidth(1), ENV.getMetalheadHeight(1));
-                    Utils.loadBitmap(this, R.drawable.game_metalhead_trash_head_jazzpoisoned1, "game_metalhead_trash_head_jazzpoisoned1", ENV.getMetalheadWidth(1), ENV.getMetalheadHeight(1));
-                    Utils.loadBitmap(this, R.drawable.game_metalhead_trash_head_jazzpoisoned2, "game_metalhead_trash_head_jazzpoisoned2", ENV.getMetalheadWidth(1), ENV.getMetalheadHeight(1));
-                    Utils.loadBitmap(this, R.drawable.game_metalhead_trash_head_jazzpoisoned3, "game_metalhead_trash_head_jazzpoisoned3", ENV.getMetalheadWidth(1), ENV.getMetalheadHeight(1));
-                    Utils.loadBitmap(this, R.drawable.game_metalhead_trash_head_jazzpoisoned4, "game_metalhead_trash_head_jazzpoisoned4", ENV.getMetalheadWidth(1), ENV.getMetalheadHeight(1));
-                    Utils.loadBitmap(this, R.drawable.game_metalhead_trash_head_jazzpoisoned5, "game_metalhead_trash_head_jazzpoisoned5", ENV.getMetalheadWidth(1), ENV.getMetalheadHeight(1));
-                    Utils.loadBitmap(this, R.drawable.game_metalhead_trash_head_jazzpoisoned6, "game_metalhead_trash_head_jazzpoisoned6", ENV.getMetalheadWidth(1), ENV.getMetalheadHeight(1));
-                    Utils.loadBitmap(this, R.drawable.game_metalhead_trash_head_jazzpoisoned7, "game_metalhead_trash_head_jazzpoisoned7", ENV.getMetalheadWidth(1), ENV.getMetalheadHeight(1));
+                    Utils.loadBitmap(this, R.drawable.game_metalhead_trash_head_jazzpoisoned0, "game_metalhead_trash_head_jazzpoisoned0", ENV.getMetalheadWidth(0), ENV.getMetalheadHeight(0));
+                    Utils.loadBitmap(this, R.drawable.game_metalhead_trash_head_jazzpoisoned1, "game_metalhead_trash_head_jazzpoisoned1", ENV.getMetalheadWidth(0), ENV.getMetalheadHeight(0));
+                    Utils.loadBitmap(this, R.drawable.game_metalhead_trash_head_jazzpoisoned2, "game_metalhead_trash_head_jazzpoisoned2", ENV.getMetalheadWidth(0), ENV.getMetalheadHeight(0));
+                    Utils.loadBitmap(this, R.drawable.game_metalhead_trash_head_jazzpoisoned3, "game_metalhead_trash_head_jazzpoisoned3", ENV.getMetalheadWidth(0), ENV.getMetalheadHeight(0));
+                    Utils.loadBitmap(this, R.drawable.game_metalhead_trash_head_jazzpoisoned4, "game_metalhead_trash_head_jazzpoisoned4", ENV.getMetalheadWidth(0), ENV.getMetalheadHeight(0));
+                    Utils.loadBitmap(this, R.drawable.game_metalhead_trash_head_jazzpoisoned5, "game_metalhead_trash_head_jazzpoisoned5", ENV.getMetalheadWidth(0), ENV.getMetalheadHeight(0));
+                    Utils.loadBitmap(this, R.drawable.game_metalhead_trash_head_jazzpoisoned6, "game_metalhead_trash_head_jazzpoisoned6", ENV.getMetalheadWidth(0), ENV.getMetalheadHeight(0));
+                    Utils.loadBitmap(this, R.drawable.game_metalhead_trash_head_jazzpoisoned7, "game_metalhead_trash_head_jazzpoisoned7", ENV.getMetalheadWidth(0), ENV.getMetalheadHeight(0));
                     Utils.loadBitmap(this, R.drawable.game_metalhead_trash_walking0, "game_metalhead_trash_walking0", ENV.getMetalheadWidth(0), ENV.getMetalheadHeight(0));
                     Utils.loadBitmap(this, R.drawable.game_metalhead_trash_walking1, "game_metalhead_trash_walking1", ENV.getMetalheadWidth(0), ENV.getMetalheadHeight(0));
                     Utils.loadBitmap(this, R.drawable.game_metalhead_trash_walking2, "game_metalhead_trash_walking2", ENV.getMetalheadWidth(0), ENV.getMetalheadHeight(0));
@@ -885,8 +885,8 @@ public class GameView extends View implements ProgressCallback {
 
             // Caps each tilt magnitude at 65 degrees, the angle at which the speed rate below
             // reaches 1.
-            xControlAngle = Math.abs(playerControl.getXAngle()) > 65 ? 65: playerControl.getXAngle();
-            yControlAngle = Math.abs(playerControl.getYAngle()) > 65 ? 65: playerControl.getYAngle();
+            xControlAngle = Math.abs(playerControl.getXAngle()) > 65 ? Math.copySign(65, playerControl.getXAngle()): playerControl.getXAngle();
+            yControlAngle = Math.abs(playerControl.getYAngle()) > 65 ? Math.copySign(65, playerControl.getYAngle()): playerControl.getYAngle();
             // A positive X angle gives a step of -1, so the left edge is probed. A positive Y
             // angle gives +1, which is subtracted from y, so the top edge is probed. An angle of
             // exactly 0 counts as right and down, so those probes still run.
@@ -942,11 +942,10 @@ public class GameView extends View implements ProgressCallback {
             xSpeedRate = (Math.abs(xControlAngle) - 5.0) / 60;
             ySpeedRate = (Math.abs(yControlAngle) - 5.0) / 60;
             totalSpeedRate = Math.max(xSpeedRate, ySpeedRate);
-            // A negative rate lowers walkingCounter and can take it below 0. The first frame
-            // branch (<= 1.0) shows walking0 for any such value. The counter only wraps on the
-            // upper side, once it passes 8.
+            // A negative rate lowers walkingCounter, which restarts at 0 once it passes 8 or drops
+            // below 0. The first frame branch (<= 1.0) shows walking0.
             walkingCounter += totalSpeedRate;
-            if (walkingCounter > 8){
+            if (walkingCounter > 8 || walkingCounter < 0){
                 walkingCounter = 0;
             }
         }
