@@ -238,10 +238,20 @@ public class BonusAndCareerEndTest {
         MenuActivity opened = Host.focus(Robolectric.buildActivity(MenuActivity.class, menu).setup()).get();
         opened.findViewById(R.id.hiScoresImageButton).performClick();
         Host.settle();
-        TableLayout easy = (TableLayout) opened.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.hiScorePager + ":0").getView();
+        TableLayout easy = (TableLayout) opened.getSupportFragmentManager().findFragmentById(R.id.speechBubleMain)
+                .getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.hiScorePager + ":0").getView();
         TableRow first = (TableRow) easy.getChildAt(0);
         assertEquals("JAZZPLAYER", ((TextView) first.getChildAt(1)).getText().toString());
+    }
+
+    @Test
+    public void aRecreatedCareerEndStillStepsToTheScores() {
+        Host.startMenu();
+        ActivityController<CareerDoneActivity> run = Host.focus(Robolectric.buildActivity(CareerDoneActivity.class,
+                doneIntent(5000, 1234, 0, 0)).setup());
+        Host.focus(run.recreate());
+        ok(run.get());
+        assertEquals(5123, Host.odometer(run.get(), R.id.game_score_total_odometer));
     }
 
     @Test

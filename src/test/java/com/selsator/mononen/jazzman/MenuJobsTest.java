@@ -11,12 +11,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Paint;
+import android.os.Handler;
 import android.media.SoundPool;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -39,11 +42,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
 
@@ -127,6 +133,30 @@ public class MenuJobsTest {
         assertEquals(20, progress(R.id.optionVolumeSeekBar));
         assertEquals(30, progress(R.id.optionMusicSeekBar));
         assertEquals(90, progress(R.id.optionControlAngleSeekBar));
+        ((SeekBar) menu.findViewById(R.id.optionControlSeekBar)).setProgress(40);
+        menu.onBackPressed();
+        assertFalse(bubbleShown());
+        assertEquals("back saves as the background tap does", 0.4f, prefs().getFloat("settingControl", 0), 1e-6);
+    }
+
+    @Test
+    public void aRecreatedMenuShowsAndSavesItsBubblesPages() {
+        ActivityController<MenuActivity> run = Host.startMenu();
+        menu = run.get();
+        tap(R.id.optionsImageButton);
+        Host.focus(run.recreate());
+        menu = run.get();
+        tap(R.id.optionsImageButton);
+        ((SeekBar) menu.findViewById(R.id.optionControlSeekBar)).setProgress(11);
+        tap(R.id.menuLayout);
+        assertEquals(0.11f, prefs().getFloat("settingControl", 0), 1e-6);
+
+        tap(R.id.hiScoresImageButton);
+        Host.focus(run.recreate());
+        menu = run.get();
+        tap(R.id.hiScoresImageButton);
+        ViewGroup pages = menu.findViewById(R.id.hiScorePager);
+        assertTrue(pages.getChildCount() > 0 && pages.getChildAt(0).isShown());
     }
 
     @Test
@@ -152,8 +182,8 @@ public class MenuJobsTest {
     }
 
     private TableLayout hiScoreTable(int page) {
-        return (TableLayout) menu.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.hiScorePager + ":" + page).getView();
+        return (TableLayout) menu.getSupportFragmentManager().findFragmentById(R.id.speechBubleMain)
+                .getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.hiScorePager + ":" + page).getView();
     }
 
     private static String cell(TableLayout table, int row, int col) {
@@ -272,10 +302,22 @@ public class MenuJobsTest {
     }
 
     @Test
-    public void quitFinishesTheMenu() {
+    public void exportWithNoWritableCardStillOffersTheDump() {
         start();
+        ShadowEnvironment.setExternalStorageDirectory(new File(menu.getCacheDir(), "no-card").toPath());
+        menu.exportToCSV();
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, shadowOf(menu).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void quitFinishesTheMenu() {
+        ActivityController<MenuActivity> run = Host.startMenu();
+        menu = run.get();
         tap(R.id.quitImageButton);
         assertTrue(menu.isFinishing());
+        run.pause().stop().destroy();
+        Handler handler = ReflectionHelpers.getField(menu, "menuHandler");
+        assertFalse("the menu's frames stop", handler.hasCallbacks(ReflectionHelpers.getField(menu, "menuThread")));
     }
 
     @Test

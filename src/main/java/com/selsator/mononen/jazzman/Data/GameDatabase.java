@@ -821,10 +821,13 @@ public class GameDatabase extends SQLiteOpenHelper {
         if ( cur.getCount() > 0 ) {
             int type = cur.getInt(cur.getColumnIndex(GAME_PLAYER_TYPE));
             Log.d("type", "type get: " + type );
+            cur.close();
             return type;
         }
-        else
+        else {
+            cur.close();
             return 0;
+        }
     }
 
 
@@ -990,10 +993,15 @@ public class GameDatabase extends SQLiteOpenHelper {
         Cursor cur   = db.rawQuery( query, new String[]{} );
         cur.moveToFirst();
 
-        if ( cur.getCount() > 0 )
-            return cur.getInt( cur.getColumnIndex( JAZZMAN_LIFE ) );
-        else
+        if ( cur.getCount() > 0 ) {
+            int lifes = cur.getInt( cur.getColumnIndex( JAZZMAN_LIFE ) );
+            cur.close();
+            return lifes;
+        }
+        else {
+            cur.close();
             return -1;
+        }
     }
 
 
@@ -1464,6 +1472,7 @@ public class GameDatabase extends SQLiteOpenHelper {
             String thumb    = cur.getString( cur.getColumnIndex(STAGE_THUMBNAIL) );
             stages.add( new StageHolder( stage_id, level_num, stage_num, thumb ) );
         }
+        cur.close();
 
         return stages;
     }
@@ -1613,10 +1622,13 @@ public class GameDatabase extends SQLiteOpenHelper {
 
             int col = cur.getInt( cur.getColumnIndex(PLAYER_COL_COL) );
             int row = cur.getInt( cur.getColumnIndex(PLAYER_COL_ROW) );
+            cur.close();
             return new int[] { col, row };
         }
-        else
+        else {
+            cur.close();
             return new int[] { 1, 1 };
+        }
     }
 
 
@@ -1649,6 +1661,7 @@ public class GameDatabase extends SQLiteOpenHelper {
 
             opponents.add( new Opponent( row, col, speed, type ) );
         }
+        cur.close();
 
 
         return opponents;
@@ -1703,6 +1716,7 @@ public class GameDatabase extends SQLiteOpenHelper {
             }
 
         }
+        cur.close();
 
 
         return walls;

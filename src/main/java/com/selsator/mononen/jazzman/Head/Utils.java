@@ -22,6 +22,7 @@ import com.bumptech.glide.Glide;
 import com.selsator.mononen.jazzman.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
@@ -33,9 +34,10 @@ import java.util.Map;
  */
 public class Utils {
     /**
-     * Keyed by the caller's key; a reload with the same key replaces the stored bitmap.
+     * Keyed by the caller's key; a reload with the same key replaces the stored bitmap. Loader
+     * threads put into it at the same time, so every access is synchronized.
      */
-    public static Map<String, Bitmap> BITMAPS_STORAGE = new HashMap<>();
+    public static Map<String, Bitmap> BITMAPS_STORAGE = Collections.synchronizedMap(new HashMap<String, Bitmap>());
     public static final int TOAST_TYPE_TIME = 0,
                             TOAST_TYPE_DEATH = 2,
                             TOAST_TYPE_NORMAL = 3;

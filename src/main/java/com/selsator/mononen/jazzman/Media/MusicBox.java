@@ -93,7 +93,7 @@ public class MusicBox extends Service {
                 afd.close();
             }
             catch (Exception e) {
-                Log.e("ERROR", e.getMessage());
+                Log.e("ERROR", String.valueOf(e.getMessage()));
             }
         }
     }
@@ -103,5 +103,6 @@ public class MusicBox extends Service {
         // The released player cannot be reused; onCreate builds a fresh one.
         mp.stop();
         mp.release();
+        service = null;
     }
 }

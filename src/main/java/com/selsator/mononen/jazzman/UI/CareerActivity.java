@@ -226,7 +226,7 @@ public class CareerActivity extends FragmentActivity {
                 {
                     Glide.with(careerActivity).load(R.drawable.button_8bit_minus_disabled).into(getLessSinglesButton);
                 }
-                if (((CareerActivity)careerActivity).showPriceForRecordUnitTrade(true, true, numberOfSinglesTraded - 1))
+                if (((CareerActivity)careerActivity).showPriceForRecordUnitTrade(true, true, numberOfSinglesTraded + 1))
                 {
                     Glide.with(careerActivity).load(R.drawable.button_8bit_plus).into(getMoreSinglesButton);
                 }
@@ -296,7 +296,7 @@ public class CareerActivity extends FragmentActivity {
                     Glide.with(careerActivity).load(R.drawable.button_8bit_minus_disabled).into(getLessGrooveButton);
                 }
 
-                if (((CareerActivity)careerActivity).showPriceForEnergyUnitTrade(true, true, numberOfLifesTraded - 1))
+                if (((CareerActivity)careerActivity).showPriceForEnergyUnitTrade(true, true, numberOfLifesTraded + 1))
                 {
                     Glide.with(careerActivity).load(R.drawable.button_8bit_plus).into(getMoreGrooveButton);
                 }

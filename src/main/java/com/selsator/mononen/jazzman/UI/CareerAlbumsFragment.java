@@ -345,8 +345,9 @@ public class CareerAlbumsFragment extends Fragment {
     public void setUserVisibleHint(boolean visible) {
         super.setUserVisibleHint(visible);
         // getView() is null before onCreateView or after the view is destroyed. Starting
-        // animations then would reach views that were never found.
-        if (visible && getView() != null) {
+        // animations then would reach views that were never found. A running move ends where
+        // initAnimation would put the records, and its end listener frees the buttons.
+        if (visible && getView() != null && !animationInProgress) {
             initAnimation();
         }
     }

@@ -116,6 +116,10 @@ public class CareerDoneActivity extends FragmentActivity {
         // resultFragment before page 2 has been built.
         resultFragment = new GameEndedResultFragment();
         resultFragment.setArguments(gameResultBundle);
+        // A recreated screen gets its pages back from the fragment manager, without getItem.
+        scoreFragment = (GameEndedScoreFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.gameEndedPager + ":" + SECOND_STEP);
+        if (getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.gameEndedPager + ":" + THIRD_STEP) != null)
+            resultFragment = (GameEndedResultFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.gameEndedPager + ":" + THIRD_STEP);
 
         Glide.with(this).load(R.drawable.button_8bit_ok).into(okButton);
 
@@ -139,8 +143,9 @@ public class CareerDoneActivity extends FragmentActivity {
                     case FIRST_STEP:
                         progress++;
                         gameEndedPager.setCurrentItem(progress, true);
-                        // scoreFragment is assigned in the adapter's getItem. This relies on page
-                        // 1 being built before OK is first pressed.
+                        // scoreFragment is assigned in the adapter's getItem, or in onCreate for a
+                        // restored page. This relies on page 1 being built before OK is first
+                        // pressed.
                         scoreFragment.loadPoints();
                         break;
 

@@ -181,8 +181,9 @@ public class CareerStartPlayerFragment extends Fragment {
     public void setUserVisibleHint(boolean isFragmentVisible_) {
         super.setUserVisibleHint(isFragmentVisible_);
         // getActivity() is null while the fragment is not yet attached, and setPlayerData needs
-        // the activity and views. Becoming visible always shows player 0.
+        // the activity and views. Becoming visible always shows and selects player 0.
         if (isFragmentVisible_ && getActivity() != null) {
+            selectedPlayer = 0;
             setPlayerData(0);
         }
     }

@@ -58,7 +58,7 @@ public class HighScoresFrameFragment extends Fragment {
         hiScoresHardLabelTextView.setTextSize(14.0f);
 
         hiScorePager = (WrapContentHeightViewPager) rootView.findViewById(R.id.hiScorePager);
-        hiScoreAdapter = new HiScorePageAdapter(getActivity().getSupportFragmentManager());
+        hiScoreAdapter = new HiScorePageAdapter(getChildFragmentManager());
         hiScorePager.setAdapter(hiScoreAdapter);
         hiScorePager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -71,12 +71,11 @@ public class HighScoresFrameFragment extends Fragment {
                 // EASY
                 if (position == LOCAL_HISCORES_FRAGMENT) {
                     hiScoresEasyLabelTextView.setPaintFlags(hiScoresLabelTextView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-                    // Setting 0 clears every paint flag on the label, not only the underline.
-                    hiScoresHardLabelTextView.setPaintFlags(0);
+                    hiScoresHardLabelTextView.setPaintFlags(hiScoresHardLabelTextView.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
                 }
                 // HARD
                 else if (position == GLOBAL_HISCORES_FRAGMENT) {
-                    hiScoresEasyLabelTextView.setPaintFlags(0);
+                    hiScoresEasyLabelTextView.setPaintFlags(hiScoresEasyLabelTextView.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
                     hiScoresHardLabelTextView.setPaintFlags(hiScoresLabelTextView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 }
             }

@@ -361,6 +361,8 @@ public class MenuActivity extends FragmentActivity implements PurchasesUpdatedLi
         if (speechBubleLayout.getVisibility() == View.VISIBLE)
         {
             speechBubleLayout.setVisibility(View.INVISIBLE);
+            if (activeFragment == SPEECH_BUBLE_FRAGMENT_OPTIONS) optionsAboutFrameFragment.saveOptions();
+            activeFragment = SPEECH_BUBLE_FRAGMENT_NONE;
         }
     }
 
@@ -383,6 +385,7 @@ public class MenuActivity extends FragmentActivity implements PurchasesUpdatedLi
     protected void onDestroy()
     {
         super.onDestroy();
+        menuHandler.removeCallbacks(menuThread);
     }
 
     @Override
@@ -487,6 +490,7 @@ public class MenuActivity extends FragmentActivity implements PurchasesUpdatedLi
             catch (FileNotFoundException e)
             {
                 e.printStackTrace();
+                return null;
             }
             try
             {
@@ -505,7 +509,7 @@ public class MenuActivity extends FragmentActivity implements PurchasesUpdatedLi
                 e.printStackTrace();
             }
         }
-        return Uri.fromFile(source);
+        return source == null ? null : Uri.fromFile(source);
     }
 
     public void copy(File src, File dst) throws IOException

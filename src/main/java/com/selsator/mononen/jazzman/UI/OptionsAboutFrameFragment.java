@@ -57,13 +57,13 @@ public class OptionsAboutFrameFragment extends Fragment {
         //About label
         aboutLabelTextView = (TextView) rootView.findViewById(R.id.aboutLabelTextView);
         aboutLabelTextView.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "prstartk.ttf"));
-        optionsLabelTextView.setTypeface(optionsLabelTextView.getTypeface(), Typeface.BOLD);
+        aboutLabelTextView.setTypeface(aboutLabelTextView.getTypeface(), Typeface.BOLD);
         aboutLabelTextView.setTextSize(14);
 
         //OptionsAndAbout frame pager
         optionsAboutPager = (WrapContentHeightViewPager) rootView.findViewById(R.id.optionsAboutPager);
-        // Pages go to the activity's fragment manager, not this fragment's child manager.
-        optionsAboutPageAdapter = new OptionsAboutPageAdapter(getActivity().getSupportFragmentManager());
+        // Pages go to this fragment's child manager, so a new frame builds its own pages.
+        optionsAboutPageAdapter = new OptionsAboutPageAdapter(getChildFragmentManager());
         optionsAboutPager.setAdapter(optionsAboutPageAdapter);
         optionsAboutPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -71,13 +71,13 @@ public class OptionsAboutFrameFragment extends Fragment {
 
             @Override
             public void onPageSelected(int position) {
-                // Keeps the label underline in step with swipes. setPaintFlags(0) clears every
-                // paint flag on the other label, not only the underline.
+                // Keeps the label underline in step with swipes. The other label loses only its
+                // underline.
                 if (position == 0) {
                     optionsLabelTextView.setPaintFlags(optionsLabelTextView.getPaintFlags()|Paint.UNDERLINE_TEXT_FLAG);
-                    aboutLabelTextView.setPaintFlags(0);
+                    aboutLabelTextView.setPaintFlags(aboutLabelTextView.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
                 } else if (position == 1) {
-                    optionsLabelTextView.setPaintFlags(0);
+                    optionsLabelTextView.setPaintFlags(optionsLabelTextView.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
                     aboutLabelTextView.setPaintFlags(aboutLabelTextView.getPaintFlags() |Paint.UNDERLINE_TEXT_FLAG);
                 }
             }
@@ -96,7 +96,7 @@ public class OptionsAboutFrameFragment extends Fragment {
                 // underline.
                 optionsAboutPager.setCurrentItem(0);
                 optionsLabelTextView.setPaintFlags(optionsLabelTextView.getPaintFlags()|Paint.UNDERLINE_TEXT_FLAG);
-                aboutLabelTextView.setPaintFlags(0);
+                aboutLabelTextView.setPaintFlags(aboutLabelTextView.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
             }
         });
 
@@ -107,7 +107,7 @@ public class OptionsAboutFrameFragment extends Fragment {
                 NoiseManager.playClick();
 
                 optionsAboutPager.setCurrentItem(1);
-                optionsLabelTextView.setPaintFlags(0);
+                optionsLabelTextView.setPaintFlags(optionsLabelTextView.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
                 aboutLabelTextView.setPaintFlags(aboutLabelTextView.getPaintFlags() |Paint.UNDERLINE_TEXT_FLAG);
             }
         });
