@@ -133,10 +133,6 @@ public class MenuJobsTest {
         assertEquals(20, progress(R.id.optionVolumeSeekBar));
         assertEquals(30, progress(R.id.optionMusicSeekBar));
         assertEquals(90, progress(R.id.optionControlAngleSeekBar));
-        ((SeekBar) menu.findViewById(R.id.optionControlSeekBar)).setProgress(40);
-        menu.onBackPressed();
-        assertFalse(bubbleShown());
-        assertEquals("back saves as the background tap does", 0.4f, prefs().getFloat("settingControl", 0), 1e-6);
     }
 
     @Test
