@@ -130,6 +130,8 @@ public class BonusAndCareerEndTest {
         idle(48);
         assertEquals(startX, engine.getPlayerX());
         tilt(sensors, acc, mag, 0f);
+        bonusRun.pause().resume(); // the player leaves and comes back
+        assertTrue("play goes on", engine.isEngineOn());
 
         int[] startY = new int[notes.size()];
         for (int i = 0; i < startY.length; i++)

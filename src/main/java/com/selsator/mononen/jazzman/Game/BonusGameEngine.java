@@ -146,8 +146,10 @@ public class BonusGameEngine {
 
     public void unpauseEngine() {
         enginePause = false;
-        // engineOn must be set before the post, otherwise the frame runs once and stops.
+        // engineOn must be set before the post, otherwise the frame runs once and stops. A frame
+        // still pending from before the pause would go on as a second loop, so it is dropped.
         activateEngine();
+        gameHandler.removeCallbacks(gameEngineThread);
         gameHandler.post(gameEngineThread);
     }
 

@@ -172,8 +172,8 @@ public class BonusGameActivity extends Activity {
     @Override
     protected void onResume(){
         super.onResume();
-        if (gameEngine!=null)
-         gameEngine.startEngine();
+        if (gameEngine!=null && gameEngine.isEnginePaused())
+         gameEngine.unpauseEngine();
         playerControl.onResume();
 
     }
@@ -183,11 +183,12 @@ public class BonusGameActivity extends Activity {
      * Pausing state of the application
      *
      */
-    //when the game is not in focus, pause the engine and the controls
+    //when the game is not in focus, pause the engine and the controls; an engine the intro has not
+    //started yet is left for the intro to start
     @Override
     protected void onPause() {
         super.onPause();
-        if (gameEngine!=null)
+        if (gameEngine!=null && gameEngine.isEngineOn())
           gameEngine.pauseEngine();
         playerControl.onPause();
     }
