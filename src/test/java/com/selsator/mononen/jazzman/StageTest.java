@@ -83,8 +83,7 @@ public class StageTest {
         tap();
         assertTrue("a tap does not resume the tutorial", engine.isEnginePaused());
         game.onBackPressed();
-        CustomDialog quit = (CustomDialog) ShadowDialog.getLatestDialog();
-        quit.onWindowFocusChanged(true);
+        CustomDialog quit = quitDialog();
         quit.no.performClick();
         assertTrue("declining a quit does not resume the tutorial", engine.isEnginePaused());
         assertEquals(View.VISIBLE, shown(R.id.include_ftu));
@@ -104,8 +103,7 @@ public class StageTest {
         start(1, 0, 0, 2, 3, false);
         click(R.id.yeahButton);
         game.onBackPressed();
-        CustomDialog quit = (CustomDialog) ShadowDialog.getLatestDialog();
-        quit.onWindowFocusChanged(true);
+        CustomDialog quit = quitDialog();
         quit.yes.performClick();
         frames(170); // the tutorial's time comes
         assertTrue(game.isFinishing());
@@ -255,16 +253,14 @@ public class StageTest {
 
         game.onBackPressed();
         assertTrue(engine.isEnginePaused());
-        CustomDialog dialog = (CustomDialog) ShadowDialog.getLatestDialog();
-        dialog.onWindowFocusChanged(true);
+        CustomDialog dialog = quitDialog();
         assertEquals("Quitting? You sure?", dialog.text.getText().toString());
         dialog.no.performClick();
         assertTrue(engine.isEngineOn());
 
         tap();
         click(R.id.gameQuitImageButton);
-        dialog = (CustomDialog) ShadowDialog.getLatestDialog();
-        dialog.onWindowFocusChanged(true);
+        dialog = quitDialog();
         dialog.yes.performClick();
         assertEquals(222, shadowOf(game).getResultCode());
         assertEquals(3, shadowOf(game).getResultIntent().getIntExtra("GAME_STATUS", -1));
@@ -389,6 +385,13 @@ public class StageTest {
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 330, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 20, 330, 0));
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+    }
+
+    /** The quit dialog a back press or the quit button opened, with its window focus. */
+    private static CustomDialog quitDialog() {
+        CustomDialog dialog = (CustomDialog) ShadowDialog.getLatestDialog();
+        dialog.onWindowFocusChanged(true);
+        return dialog;
     }
 
     private int dbLifes() {

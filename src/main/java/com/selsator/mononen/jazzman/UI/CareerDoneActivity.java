@@ -118,8 +118,9 @@ public class CareerDoneActivity extends FragmentActivity {
         resultFragment.setArguments(gameResultBundle);
         // A recreated screen gets its pages back from the fragment manager, without getItem.
         scoreFragment = (GameEndedScoreFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.gameEndedPager + ":" + SECOND_STEP);
-        if (getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.gameEndedPager + ":" + THIRD_STEP) != null)
-            resultFragment = (GameEndedResultFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.gameEndedPager + ":" + THIRD_STEP);
+        Fragment restoredResult = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.gameEndedPager + ":" + THIRD_STEP);
+        if (restoredResult != null)
+            resultFragment = (GameEndedResultFragment) restoredResult;
 
         Glide.with(this).load(R.drawable.button_8bit_ok).into(okButton);
 
