@@ -96,55 +96,55 @@ public class ENV {
         // Keeps the value computed here. Later changes to VIEW_XY_MEASURE_MOVING leave this copy
         // unchanged.
         VIEW_XY_MEASURE_MOVING_ORIG = VIEW_XY_MEASURE_MOVING;
-		BACKGROUND_TILE_SIZE = (int)((double)VIEW_WIDTH * 0.04d);
+		BACKGROUND_TILE_SIZE = (int)(VIEW_WIDTH * 0.04d);
         BACKGROUND_IMAGE_SIZE = VIEW_HEIGHT;
-        THUMB_VIEW_WIDTH = (int)((double)VIEW_WIDTH * 0.25d);
-        THUMB_VIEW_HEIGHT = (int)((double)VIEW_HEIGHT * 0.25d);
+        THUMB_VIEW_WIDTH = (int)(VIEW_WIDTH * 0.25d);
+        THUMB_VIEW_HEIGHT = (int)(VIEW_HEIGHT * 0.25d);
         BLOCK_WIDTH = VIEW_WIDTH / NUMCOLS;
         BLOCK_HEIGHT = VIEW_HEIGHT / NUMROWS;
         // Character sizes take both dimensions from BLOCK_HEIGHT alone, so sprite proportions do
         // not depend on the screen's aspect ratio.
-        CAT_WIDTH = (int)((double)BLOCK_HEIGHT * 1.2000000000000002d);
-        CAT_HEIGHT = (int)((double)BLOCK_HEIGHT * 1.87d);
-        BIG_BLOCK_WIDTH = (int)((double)VIEW_WIDTH * 1.40d / (double)NUMCOLS);
-        BIG_BLOCK_HEIGHT = (int)((double)VIEW_HEIGHT * 1.40d / (double)NUMROWS);
-        GAME_BAR_HEIGHT = (int)((double)BLOCK_HEIGHT * 0.25d);
+        CAT_WIDTH = (int)(BLOCK_HEIGHT * 1.2000000000000002d);
+        CAT_HEIGHT = (int)(BLOCK_HEIGHT * 1.87d);
+        BIG_BLOCK_WIDTH = (int)(VIEW_WIDTH * 1.40d / NUMCOLS);
+        BIG_BLOCK_HEIGHT = (int)(VIEW_HEIGHT * 1.40d / NUMROWS);
+        GAME_BAR_HEIGHT = (int)(BLOCK_HEIGHT * 0.25d);
         UNIT_WIDTH = (VIEW_WIDTH + VIEW_HEIGHT) / 30;
-        UNIT_HEIGHT = (int)((double)UNIT_WIDTH * 1.5d);
+        UNIT_HEIGHT = (int)(UNIT_WIDTH * 1.5d);
 
-        JAZZMAN_SAX_HEIGHT = (int)((double)BLOCK_HEIGHT * 1.50d);
-        JAZZMAN_SAX_WIDTH = (int)((double)BLOCK_HEIGHT * 0.8800000000000001d);
-        JAZZMAN_SAX_EFFECT_HEIGHT = (int)((double)BLOCK_HEIGHT * 2.20d);
-        JAZZMAN_SAX_EFFECT_WIDTH = (int)((double)BLOCK_HEIGHT * 2.20d);
+        JAZZMAN_SAX_HEIGHT = (int)(BLOCK_HEIGHT * 1.50d);
+        JAZZMAN_SAX_WIDTH = (int)(BLOCK_HEIGHT * 0.8800000000000001d);
+        JAZZMAN_SAX_EFFECT_HEIGHT = (int)(BLOCK_HEIGHT * 2.20d);
+        JAZZMAN_SAX_EFFECT_WIDTH = (int)(BLOCK_HEIGHT * 2.20d);
         // Must follow the sax sizes above. The margin centres the sax sprite inside its larger
         // effect box, with half the size difference on each side.
-        JAZZMAN_SAX_EFFECT_HEIGHT_MARGIN = (int)(((double)(JAZZMAN_SAX_EFFECT_HEIGHT - JAZZMAN_SAX_HEIGHT)) * 0.5d);
-        JAZZMAN_SAX_EFFECT_WIDTH_MARGIN = (int)(((double)(JAZZMAN_SAX_EFFECT_WIDTH - JAZZMAN_SAX_WIDTH)) * 0.5d);
-        JAZZMAN_BASS_HEIGHT = (int)((double)BLOCK_HEIGHT * 2.00d);
-        JAZZMAN_BASS_WIDTH = (int)((double)BLOCK_HEIGHT * 0.79d);
-        JAZZMAN_DRUM_HEIGHT = (int)((double)BLOCK_HEIGHT * 1.50d);
-        JAZZMAN_DRUM_WIDTH = (int)((double)BLOCK_HEIGHT * 1.26d);
-        JAZZMAN_PIANO_HEIGHT = (int)((double)BLOCK_HEIGHT * 1.2000000000000002d);
-        JAZZMAN_PIANO_WIDTH = (int)((double)BLOCK_HEIGHT * 0.80d);
-        JAZZMAN_TRUMPET_HEIGHT = (int)((double)BLOCK_HEIGHT * 1.7000000000000002d);
-        JAZZMAN_TRUMPET_WIDTH = (int)((double)BLOCK_HEIGHT * 1.1800000000000002d);
+        JAZZMAN_SAX_EFFECT_HEIGHT_MARGIN = (int)((JAZZMAN_SAX_EFFECT_HEIGHT - JAZZMAN_SAX_HEIGHT) * 0.5d);
+        JAZZMAN_SAX_EFFECT_WIDTH_MARGIN = (int)((JAZZMAN_SAX_EFFECT_WIDTH - JAZZMAN_SAX_WIDTH) * 0.5d);
+        JAZZMAN_BASS_HEIGHT = (int)(BLOCK_HEIGHT * 2.00d);
+        JAZZMAN_BASS_WIDTH = (int)(BLOCK_HEIGHT * 0.79d);
+        JAZZMAN_DRUM_HEIGHT = (int)(BLOCK_HEIGHT * 1.50d);
+        JAZZMAN_DRUM_WIDTH = (int)(BLOCK_HEIGHT * 1.26d);
+        JAZZMAN_PIANO_HEIGHT = (int)(BLOCK_HEIGHT * 1.2000000000000002d);
+        JAZZMAN_PIANO_WIDTH = (int)(BLOCK_HEIGHT * 0.80d);
+        JAZZMAN_TRUMPET_HEIGHT = (int)(BLOCK_HEIGHT * 1.7000000000000002d);
+        JAZZMAN_TRUMPET_WIDTH = (int)(BLOCK_HEIGHT * 1.1800000000000002d);
 
-        METALHEAD_DEATH_HEIGHT = (int)((double)BLOCK_HEIGHT * 1.80d);
-        METALHEAD_DEATH_WIDTH = (int)((double)BLOCK_HEIGHT * 1.04d);
-        METALHEAD_TRASH_HEIGHT = (int)((double)BLOCK_HEIGHT * 1.4000000000000001d);
-        METALHEAD_TRASH_WIDTH = (int)((double)BLOCK_HEIGHT * 0.90d);
-        METALHEAD_HARD_HEIGHT = (int)((double)BLOCK_HEIGHT * 1.50d);
-        METALHEAD_HARD_WIDTH = (int)((double)BLOCK_HEIGHT * 0.87d);
-        METALHEAD_GLAM_HEIGHT = (int)((double)BLOCK_HEIGHT * 1.7000000000000002d);
-        METALHEAD_GLAM_WIDTH = (int)((double)BLOCK_HEIGHT * 1.08d);
-        METALHEAD_SPEED_HEIGHT = (int)((double)BLOCK_HEIGHT * 1.7000000000000002d);
-        METALHEAD_SPEED_WIDTH = (int)((double)BLOCK_HEIGHT * 0.9800000000000001d);
+        METALHEAD_DEATH_HEIGHT = (int)(BLOCK_HEIGHT * 1.80d);
+        METALHEAD_DEATH_WIDTH = (int)(BLOCK_HEIGHT * 1.04d);
+        METALHEAD_TRASH_HEIGHT = (int)(BLOCK_HEIGHT * 1.4000000000000001d);
+        METALHEAD_TRASH_WIDTH = (int)(BLOCK_HEIGHT * 0.90d);
+        METALHEAD_HARD_HEIGHT = (int)(BLOCK_HEIGHT * 1.50d);
+        METALHEAD_HARD_WIDTH = (int)(BLOCK_HEIGHT * 0.87d);
+        METALHEAD_GLAM_HEIGHT = (int)(BLOCK_HEIGHT * 1.7000000000000002d);
+        METALHEAD_GLAM_WIDTH = (int)(BLOCK_HEIGHT * 1.08d);
+        METALHEAD_SPEED_HEIGHT = (int)(BLOCK_HEIGHT * 1.7000000000000002d);
+        METALHEAD_SPEED_WIDTH = (int)(BLOCK_HEIGHT * 0.9800000000000001d);
 
         // The groove box is two units wide. The margins below centre a UNIT-sized item in it: 200
         // wide gives margins 50 and 25.
         MAN_GROOVE = UNIT_WIDTH * 2;
-        GROOVE_X_MARGIN = (int)((double)(MAN_GROOVE - UNIT_WIDTH) * 0.5);
-        GROOVE_Y_MARGIN = (int)((double)(MAN_GROOVE - UNIT_HEIGHT) * 0.5);
+        GROOVE_X_MARGIN = (int)((MAN_GROOVE - UNIT_WIDTH) * 0.5);
+        GROOVE_Y_MARGIN = (int)((MAN_GROOVE - UNIT_HEIGHT) * 0.5);
 
         BONUS_SPLASH_WIDTH = (VIEW_WIDTH + VIEW_HEIGHT) / 5;
         // Multiplying before dividing keeps integer precision. A width of 600 gives 12000/26,
