@@ -189,19 +189,19 @@ public class ENV {
     public static int getJazzmanWidth(int n) {
         int width = 0;
         switch (n) {
-            case 0:
+            case Player.TYPE_SAXMAN:
                 width = JAZZMAN_SAX_WIDTH;
                 break;
-            case 1:
+            case Player.TYPE_BASSMAN:
                 width = JAZZMAN_BASS_WIDTH;
                 break;
-            case 2:
+            case Player.TYPE_DRUMMAN:
                 width = JAZZMAN_DRUM_WIDTH;
                 break;
-            case 3:
+            case Player.TYPE_PIANOMAN:
                 width = JAZZMAN_PIANO_WIDTH;
                 break;
-            case 4:
+            case Player.TYPE_TRUMPETMAN:
                 width = JAZZMAN_TRUMPET_WIDTH;
                 break;
         }
@@ -211,19 +211,19 @@ public class ENV {
     public static int getJazzmanHeight(int n) {
         int height = 0;
         switch (n) {
-            case 0:
+            case Player.TYPE_SAXMAN:
                 height = JAZZMAN_SAX_HEIGHT;
                 break;
-            case 1:
+            case Player.TYPE_BASSMAN:
                 height = JAZZMAN_BASS_HEIGHT;
                 break;
-            case 2:
+            case Player.TYPE_DRUMMAN:
                 height = JAZZMAN_DRUM_HEIGHT;
                 break;
-            case 3:
+            case Player.TYPE_PIANOMAN:
                 height = JAZZMAN_PIANO_HEIGHT;
                 break;
-            case 4:
+            case Player.TYPE_TRUMPETMAN:
                 height = JAZZMAN_TRUMPET_HEIGHT;
                 break;
         }
@@ -244,19 +244,19 @@ public class ENV {
     public static int getMetalheadWidth(int n) {
         int width = 0;
         switch (n) {
-            case 0:
+            case Opponent.TYPE_TRASH:
                 width = METALHEAD_TRASH_WIDTH;
                 break;
-            case 1:
+            case Opponent.TYPE_DEATH:
                 width = METALHEAD_DEATH_WIDTH;
                 break;
-            case 2:
+            case Opponent.TYPE_HARD:
                 width = METALHEAD_HARD_WIDTH;
                 break;
-            case 3:
+            case Opponent.TYPE_GLAM:
                 width = METALHEAD_GLAM_WIDTH;
                 break;
-            case 4:
+            case Opponent.TYPE_SPEED:
                 width = METALHEAD_SPEED_WIDTH;
                 break;
         }
@@ -266,19 +266,19 @@ public class ENV {
     public static int getMetalheadHeight(int n) {
         int height = 0;
         switch (n) {
-            case 0:
+            case Opponent.TYPE_TRASH:
                 height = METALHEAD_TRASH_HEIGHT;
                 break;
-            case 1:
+            case Opponent.TYPE_DEATH:
                 height = METALHEAD_DEATH_HEIGHT;
                 break;
-            case 2:
+            case Opponent.TYPE_HARD:
                 height = METALHEAD_HARD_HEIGHT;
                 break;
-            case 3:
+            case Opponent.TYPE_GLAM:
                 height = METALHEAD_GLAM_HEIGHT;
                 break;
-            case 4:
+            case Opponent.TYPE_SPEED:
                 height = METALHEAD_SPEED_HEIGHT;
                 break;
         }
