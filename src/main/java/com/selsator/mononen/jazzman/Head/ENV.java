@@ -310,24 +310,24 @@ public class ENV {
     	if (x2 >= x3 && x2 <= x4 && y2 >= y3 && y2 <= y4)
     		return true;
     	// MIDDLE TOP
-    	double xSub1 = x1 + ((double)(x2 - x1)) * 0.5d;
+    	double xMid = x1 + (x2 - x1) * 0.5d;
     	// The midpoint is kept as a double so an odd width keeps its half pixel.
-    	if (xSub1 >= x3 && xSub1 <= x4 && y1 >= y3 && y1 <= y4)
+    	if (xMid >= x3 && xMid <= x4 && y1 >= y3 && y1 <= y4)
     		return true;
     	// MIDDLE RIGHT
     	if (x2 >= x3 && x2 <= x4) {
-    		double ySub1 = y1 + ((double)(y2- y1)) * 0.5d;
-    		if (ySub1 >= y3 && ySub1 <= y4)
+    		double yMid = y1 + (y2- y1) * 0.5d;
+    		if (yMid >= y3 && yMid <= y4)
     			return true;
     	}
     	// MIDDLE LEFT
     	if (x1 >= x3 && x1 <= x4) {
-    		double ySub1 = y1 + ((double)(y2 - y1)) * 0.5d;
-    		if (ySub1  >= y3 && ySub1 <= y4)
+    		double yMid = y1 + (y2 - y1) * 0.5d;
+    		if (yMid  >= y3 && yMid <= y4)
     			return true;
     	}
     	// MIDDLE BOTTOM
-    	if (xSub1 >= x3 && xSub1 <= x4 && y2 >= y3 && y2 <= y4)
+    	if (xMid >= x3 && xMid <= x4 && y2 >= y3 && y2 <= y4)
     		return true;
 
     	return false;
