@@ -343,16 +343,13 @@ public class ENV {
 
         String secs = seconds < 10 ? "0"+seconds : String.valueOf(seconds);
 
-        String result = minutes + ":" + secs;
-
-        return result;
+        return minutes + ":" + secs;
     }
 
     /**
      * Returns only the seconds field, 0 to 59, not the total. 125 seconds gives 5.
      */
     public static int getSeconds(long nsec) {
-        int seconds = (int)(nsec / (1000L * 1000000L)) % 60;
-        return seconds;
+        return (int)(nsec / (1000L * 1000000L)) % 60;
     }
 }
