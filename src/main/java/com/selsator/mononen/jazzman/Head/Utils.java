@@ -64,10 +64,10 @@ public class Utils {
                     doneThreads++;
                 }
             }
-            // With an empty list this is 0/0, which gives NaN; line 55 still counts that case as
+            // With an empty list this is 0/0, which gives NaN; isReady still counts that case as
             // ready.
-            Utils.loadingProgress = ((double) doneThreads + 0.0)/(double)threadPool.size();
-            Utils.isReady = threadPool.size() == 0 || Utils.loadingProgress == 1.0 ? true : false;
+            Utils.loadingProgress = (double) doneThreads / threadPool.size();
+            Utils.isReady = threadPool.size() == 0 || Utils.loadingProgress == 1.0;
             // Reschedules only while unfinished, so the last callback is the one reporting ready.
             if (!Utils.isReady) handler.postDelayed(progressRunnable, 200);
             progressCallback.progressCallback(new Progress(Utils.isReady, Utils.loadingProgress));
