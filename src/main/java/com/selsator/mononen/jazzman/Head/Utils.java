@@ -330,11 +330,11 @@ public class Utils {
      */
     public static class StageLevelComparator implements Comparator<StageHolder> {
         @Override
-        public int compare(StageHolder stage, StageHolder t1) {
-            if (stage.getLevel() > t1.getLevel()) return 1;
-                else if (stage.getLevel() < t1.getLevel()) return -1;
-                    else if (stage.getNum() > t1.getNum()) return 1;
-                        else if (stage.getNum() < t1.getNum()) return -1;
+        public int compare(StageHolder stage, StageHolder other) {
+            if (stage.getLevel() > other.getLevel()) return 1;
+                else if (stage.getLevel() < other.getLevel()) return -1;
+                    else if (stage.getNum() > other.getNum()) return 1;
+                        else if (stage.getNum() < other.getNum()) return -1;
                             else return 0;
         }
     }
