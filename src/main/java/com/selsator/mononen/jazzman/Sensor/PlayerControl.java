@@ -40,11 +40,11 @@ public class PlayerControl implements SensorEventListener {
         // Get an instance of the SensorManager
         mSensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 
-        if (mSensorManager.getDefaultSensor(1)!=null) {
-            sAcce = mSensorManager.getDefaultSensor(1);
+        if (mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)!=null) {
+            sAcce = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         }
-        if (mSensorManager.getDefaultSensor(2)!=null) {
-            sMag = mSensorManager.getDefaultSensor(2);
+        if (mSensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD)!=null) {
+            sMag = mSensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
         }
 
         for(int i = 0; i < AVERAGING_WINDOW; i++){
@@ -95,8 +95,8 @@ public class PlayerControl implements SensorEventListener {
                 yAvg += yOld;
                 yNewQueue.offer(yOld);
             }
-            xAvg = (float)xAvg/AVERAGING_WINDOW;
-            yAvg = (float)yAvg/AVERAGING_WINDOW;
+            xAvg = xAvg/AVERAGING_WINDOW;
+            yAvg = yAvg/AVERAGING_WINDOW;
 
             xQueue = xNewQueue;
             yQueue = yNewQueue;
