@@ -28,8 +28,8 @@ public class BlockMap {
     public static void initMap() {
         isInitialized = true;
 
-        numRows = 11;
-        numCols = 25;
+        numRows = ENV.NUMROWS;
+        numCols = ENV.NUMCOLS;
 
         // The column comes first. With 25 columns and 11 rows, valid cells are map[0..24][0..10].
         map = new char[numCols][numRows];
@@ -140,7 +140,7 @@ public class BlockMap {
 
     public static void releaseBlock(int col, int row) {
         if(col >= 0 && col < numCols && row >= 0 && row < numRows) {
-            map[col][row] = 0;
+            map[col][row] = TYPE_EMPTY;
         }
     }
 
@@ -148,7 +148,7 @@ public class BlockMap {
         if(col >= 0 && col < numCols && row >= 0 && row < numRows) {
             // Walls survive this release, while food, bombs and opponent marks are cleared.
             if(map[col][row] != TYPE_WALL) {
-                map[col][row] = 0;
+                map[col][row] = TYPE_EMPTY;
             }
         }
     }
@@ -224,7 +224,7 @@ public class BlockMap {
                 || row < 0 || row > numRows - 1) {
             return false;
         }
-        return map[col][row] == 0;
+        return map[col][row] == TYPE_EMPTY;
     }
 
     public static boolean isFree(int col, int row) {
@@ -232,7 +232,7 @@ public class BlockMap {
                 || row < 0 || row > numRows - 1) {
             return false;
         }
-        return map[col][row] == 0;
+        return map[col][row] == TYPE_EMPTY;
     }
 
     public static boolean isFreeOnlyBlocks(int col, int row) {
@@ -241,7 +241,7 @@ public class BlockMap {
             return false;
         }
         // Only TYPE_WALL blocks here. Food, bombs and opponents do not.
-        return map[col][row] != 1;
+        return map[col][row] != TYPE_WALL;
     }
 
     public static boolean isFreeSlotforOpp(int col, int row) {
