@@ -92,16 +92,16 @@ public class GameEngine {
         public void run() {
             if (talentUpdateCounter > 1.0) {
                 switch (player.getType()) {
-                    case 0:
+                    case Player.TYPE_SAXMAN:
                         player.setImmortality(false);
                         break;
-                    case 2:
+                    case Player.TYPE_DRUMMAN:
                         for (Opponent opp : opponents
                                 ) {
                             opp.setGrooving(false, 0, 2);
                         }
                         break;
-                    case 3:
+                    case Player.TYPE_PIANOMAN:
                         player.setFlow(false);
                     default:
                         break;
@@ -346,7 +346,7 @@ public class GameEngine {
                         }
 
                         switch (c.getType()) {
-                            case 0:
+                            case Opponent.TYPE_TRASH:
                                 if (c.getRevXVel()) {
                                     xVelocity = c.getInitXVelocity();
                                     c.setRevXVel(false);
@@ -369,7 +369,7 @@ public class GameEngine {
                                     yVelocity = tempYVelocity;
                                 }
                                 break;
-                            case 1:
+                            case Opponent.TYPE_DEATH:
                                 deltaX = player.getX() - x;
                                 deltaY = player.getY() - y;
 
@@ -387,7 +387,7 @@ public class GameEngine {
                                 yVelocity = wallVels[1];
 
                                 break;
-                            case 2:
+                            case Opponent.TYPE_HARD:
                                 int slideFactor = c.getSlideFactor();
                                 if ((slideFactor == -1) || (xVelocity == 0 && yVelocity == 0) || (slideFactor > ENV.VIEW_XY_MEASURE_STATIC * 5)) {
                                     slideFactor = 1;
@@ -427,7 +427,7 @@ public class GameEngine {
                                 }
                                 c.setSlideFactor(slideFactor);
                                 break;
-                            case 3:
+                            case Opponent.TYPE_GLAM:
                                 Food prey = c.getFood();
                                 if (prey == null && foods.size() > 0) {
                                     for (int i = 0; i < foods.size(); i++) {
@@ -459,7 +459,7 @@ public class GameEngine {
                                     prey.setHunted(false);
                                 }
                                 break;
-                            case 4:
+                            case Opponent.TYPE_SPEED:
                                 if (!pathClear) {
                                     pathClear = true;
                                     int dim[] = {25, 11};//25 columns and 11 rows
@@ -704,12 +704,12 @@ public class GameEngine {
             }
             for (Food f : foods
                     ) {
-                if (f.getStatus() == 0) {
+                if (f.getStatus() == Food.STATUS_ACTIVE) {
                     x = f.getX();
                     y = f.getY();
                     for (Opponent c : opponents
                             ) {
-                        if (!f.isOnFly() && !f.isBonusSpecial() && c.getType() == 3) {
+                        if (!f.isOnFly() && !f.isBonusSpecial() && c.getType() == Opponent.TYPE_GLAM) {
                             if (ENV.isInside(c.getX(), c.getX() + ENV.getMetalheadWidth(c), c.getY(), c.getY() + ENV.getMetalheadHeight(c), x, x + ENV.BLOCK_WIDTH, y, y + ENV.BLOCK_HEIGHT)) {
                                 flyDistance = 0;
                                 xVal = 0;
@@ -759,18 +759,18 @@ public class GameEngine {
                         }
                     }
                     if (x + ENV.BLOCK_WIDTH < 0 || y + ENV.BLOCK_HEIGHT < 0 || x > ENV.VIEW_WIDTH || y > ENV.VIEW_HEIGHT)
-                        f.setStatus(3);
+                        f.setStatus(Food.STATUS_FINALIZED);
 
                     if (f.isBonusSpecial()) {
                         if (ENV.isInside(playerX, playerX + ENV.getJazzmanWidth(player), playerY, playerY + ENV.getJazzmanHeight(player), x, x + ENV.FOOD_SIZE, y, y + ENV.FOOD_SIZE)) {
-                            f.setStatus(3);
+                            f.setStatus(Food.STATUS_FINALIZED);
                             player.increaseFood(1);
                             noiseManager.playRandomGood();
                             gameActivity.launchBonusGame();
                         }
                     } else {
                         if (ENV.isInside(playerX, playerX + ENV.getJazzmanWidth(player), playerY, playerY + ENV.getJazzmanHeight(player), x, x + ENV.FOOD_SIZE, y, y + ENV.FOOD_SIZE)) {
-                            f.setStatus(1);
+                            f.setStatus(Food.STATUS_COLLECTED);
                             f.triggerFinalization();
                             int value = f.getValue();
                             switch (value) {
@@ -822,7 +822,7 @@ public class GameEngine {
                         }
                     }
                 }
-                if (f.getStatus() == 3)
+                if (f.getStatus() == Food.STATUS_FINALIZED)
                     foodToDestroy.add(f);
             }
             for (Food f2 : foodToDestroy
@@ -834,7 +834,7 @@ public class GameEngine {
                 x = b.getX();
                 y = b.getY();
                 switch (b.getType()) {
-                    case 0:
+                    case Bomb.TYPE_BOMP:
                         if (b.isJustInitialized()) {
                             deltaX = b.getTargetX() - x;
                             deltaY = b.getTargetY() - y;
@@ -854,12 +854,12 @@ public class GameEngine {
                             if (ENV.isInside(opp.getX(), opp.getX() + ENV.getMetalheadWidth(opp), opp.getY(), opp.getY() + ENV.getMetalheadHeight(opp), x, x + ENV.BLOCK_WIDTH, y, y + ENV.BLOCK_HEIGHT)) {
                                 if (!b.isOppGrooving()) {
                                     b.playSong(opp);
-                                    opp.setGrooving(true, b.getRemainingTime(), 0);
+                                    opp.setGrooving(true, b.getRemainingTime(), Opponent.GROOVE_TYPE_BOMB);
                                 }
                             }
                         }
                         break;
-                    case 1:
+                    case Bomb.TYPE_TRAJECTORY:
                         b.setX((int) (b.getX() + b.getXDir()));
                         b.setY((int) (b.getY() + b.getYDir()));
                         if ((b.getX() + ENV.BIG_BLOCK_WIDTH) < 0 || ((b.getY() + ENV.BIG_BLOCK_HEIGHT) < 0) || (b.getX() > ENV.VIEW_WIDTH || b.getY() > ENV.VIEW_HEIGHT)) {
@@ -869,7 +869,7 @@ public class GameEngine {
                                 ) {
                             if (ENV.isInside(opp.getX(), opp.getX() + ENV.BIG_BLOCK_WIDTH, opp.getY(), opp.getY() + ENV.BIG_BLOCK_HEIGHT, x, x + ENV.BIG_BLOCK_WIDTH, y, y + ENV.BIG_BLOCK_HEIGHT)) {
                                 if (!opp.isGrooving()) {
-                                    opp.setGrooving(true, 8000, 1);
+                                    opp.setGrooving(true, 8000, Opponent.GROOVE_TYPE_TRAJECTORY);
                                 }
                             }
                         }
@@ -990,11 +990,11 @@ public class GameEngine {
         switch (ENV.GAMEMODE) {
             case GAME_MODE_CAREER:
                 wallGenerator.prepareCustomStage(stageID);
-                opponentGenerator = new OpponentGenerator(gameActivity, this, 1, stageID);
+                opponentGenerator = new OpponentGenerator(gameActivity, this, OpponentGenerator.MODE_CAREER, stageID);
                 break;
             case GAME_MODE_SANDBOX:
                 wallGenerator.prepareCustomStage(stageID);
-                opponentGenerator = new OpponentGenerator(gameActivity, this, 2, stageID);
+                opponentGenerator = new OpponentGenerator(gameActivity, this, OpponentGenerator.MODE_SANDBOX, stageID);
                 break;
             default:
                 break;
@@ -1015,7 +1015,7 @@ public class GameEngine {
             Wall thisWall = walls.get(i);
             int thisCol = thisWall.getCol();
             int thisRow = thisWall.getRow();
-            BlockMap.reserveBlock(thisCol, thisRow, '\u0001');
+            BlockMap.reserveBlock(thisCol, thisRow, BlockMap.TYPE_WALL);
             thisWall.setX(BlockMap.getX(thisCol));
             thisWall.setY(BlockMap.getY(thisRow));
         }
@@ -1087,7 +1087,7 @@ public class GameEngine {
     public void addFood(int col, int row, int value, int status) {
         Food food = new Food(thisEngine, col, row, value, status);
         foods.add(food);
-        BlockMap.reserveBlock(col, row, '\u0004');
+        BlockMap.reserveBlock(col, row, BlockMap.TYPE_FOOD);
     }
 
     public void addSpecialFood(int col, int targetCol) {
@@ -1137,7 +1137,7 @@ public class GameEngine {
             talentUpdateCounter -= 0.1;
             for (Opponent c : opponents
                     ) {
-                c.setGrooving(true, 4000, 2);
+                c.setGrooving(true, Opponent.GROOVE_LIFETIME_SHORT, 2);
             }
             gameActionHandler.post(cancelTalentRunnable);
         }
@@ -1151,7 +1151,7 @@ public class GameEngine {
             float yAngle = (float) (playerControl.getYAngle() * (0.75 + OptionsManager.getControlSensitivy()));
             float xVelBomb = (-xAngle * 0.3f) * (ENV.BLOCK_WIDTH) / (Math.abs(xAngle) + Math.abs(yAngle));
             float yVelBomb = (-yAngle * 0.3f) * (ENV.BLOCK_HEIGHT) / (Math.abs(xAngle) + Math.abs(yAngle));
-            Bomb newBomb = new Bomb(this, 1, (int) (player.getX() + ENV.getJazzmanWidth(player) * 0.5), (int) (player.getY() + ENV.getJazzmanHeight(player) * 0.5), -1, -1, xVelBomb, yVelBomb);
+            Bomb newBomb = new Bomb(this, Bomb.TYPE_TRAJECTORY, (int) (player.getX() + ENV.getJazzmanWidth(player) * 0.5), (int) (player.getY() + ENV.getJazzmanHeight(player) * 0.5), -1, -1, xVelBomb, yVelBomb);
             bombs.add(newBomb);
         }
     }
@@ -1240,10 +1240,10 @@ public class GameEngine {
             if (bombRow >= 11) {
                 bombRow = 10;
             }
-            Bomb newBomb = new Bomb(this, 0, (int) (player.getX() + ENV.getJazzmanWidth(player) * 0.5), (int) (player.getY() + ENV.getJazzmanHeight(player) * 0.5), bombCol, bombRow, 0, 0);
+            Bomb newBomb = new Bomb(this, Bomb.TYPE_BOMP, (int) (player.getX() + ENV.getJazzmanWidth(player) * 0.5), (int) (player.getY() + ENV.getJazzmanHeight(player) * 0.5), bombCol, bombRow, 0, 0);
 
             bombs.add(newBomb);
-            BlockMap.reserveBlock(bombCol, bombRow, '\u0005');
+            BlockMap.reserveBlock(bombCol, bombRow, BlockMap.TYPE_BOMB);
         }
     }
 
