@@ -462,11 +462,11 @@ public class GameEngine {
                             case Opponent.TYPE_SPEED:
                                 if (!pathClear) {
                                     pathClear = true;
-                                    int dim[] = {25, 11};//25 columns and 11 rows
+                                    int dim[] = {ENV.NUMCOLS, ENV.NUMROWS};//25 columns and 11 rows
                                     int[][] field = new int[dim[0]][dim[1]];
                                     // fill the matrix with default values
-                                    for (int i = 0; i < 25; i++) {
-                                        for (int j = 0; j < 11; j++) {
+                                    for (int i = 0; i < ENV.NUMCOLS; i++) {
+                                        for (int j = 0; j < ENV.NUMROWS; j++) {
                                             field[i][j] = Integer.MAX_VALUE;
                                         }
                                     }
@@ -978,7 +978,7 @@ public class GameEngine {
         playerRecords = gDB.getCurrentJazzmanTalents(OptionsManager.getActiveGame());
         playerBonus = gDB.getGameBonus(OptionsManager.getActiveGame());
         gameDifficulty = gDB.getGameDifficulty(OptionsManager.getActiveGame());
-        playerEnergy = gameDifficulty == GAME_DIFFICULTY_EASY ? 4 : 3;
+        playerEnergy = gameDifficulty == GAME_DIFFICULTY_EASY ? Player.MAX_ENERGY_EASY : Player.MAX_ENERGY_HARD;
         gDB.close();
         player.setEnergy(playerEnergy);
         player.setFood(playerFood);
@@ -1033,7 +1033,7 @@ public class GameEngine {
     }
 
     public boolean isPlayerEnergyFull() {
-        return (player.getEnergy() == (gameDifficulty == GAME_DIFFICULTY_EASY ? 4 : 3)) ? true : false;
+        return (player.getEnergy() == (gameDifficulty == GAME_DIFFICULTY_EASY ? Player.MAX_ENERGY_EASY : Player.MAX_ENERGY_HARD)) ? true : false;
     }
 
     public boolean isPlayerCandiesFull() {
@@ -1041,7 +1041,7 @@ public class GameEngine {
     }
 
     public boolean isPlayerRecordsFull() {
-        return (player.getRecords() == 9) ? true : false;
+        return (player.getRecords() == Player.MAX_RECORDS) ? true : false;
     }
 
     public void prepareNextStage() {
@@ -1101,7 +1101,7 @@ public class GameEngine {
 
     public void giveBomb() {
         noiseManager.playRandomGood();
-        if (player.getRecords() < 9) {
+        if (player.getRecords() < Player.MAX_RECORDS) {
             player.increaseRecords();
             gameActivity.setRecordCounter(player.getRecords());
         }
@@ -1234,11 +1234,11 @@ public class GameEngine {
             if (bombRow < 0) {
                 bombRow = 0;
             }
-            if (bombCol >= 25) {
-                bombCol = 24;
+            if (bombCol >= ENV.NUMCOLS) {
+                bombCol = ENV.NUMCOLS - 1;
             }
-            if (bombRow >= 11) {
-                bombRow = 10;
+            if (bombRow >= ENV.NUMROWS) {
+                bombRow = ENV.NUMROWS - 1;
             }
             Bomb newBomb = new Bomb(this, Bomb.TYPE_BOMP, (int) (player.getX() + ENV.getJazzmanWidth(player) * 0.5), (int) (player.getY() + ENV.getJazzmanHeight(player) * 0.5), bombCol, bombRow, 0, 0);
 
@@ -1264,7 +1264,7 @@ public class GameEngine {
 
     public void setFullEnergy() {
         noiseManager.playRandomGood();
-        int fullEnergy = gameDifficulty == GAME_DIFFICULTY_EASY ? 4 : 3;
+        int fullEnergy = gameDifficulty == GAME_DIFFICULTY_EASY ? Player.MAX_ENERGY_EASY : Player.MAX_ENERGY_HARD;
         player.setEnergy(fullEnergy);
         gameActivity.setPlayerEnergy(player.getEnergy());
     }
