@@ -341,8 +341,8 @@ public class BlockMap {
     /**
      * Top-left pixel of a cell. For example, col 2 gives marginLeft + 2*BLOCK_WIDTH.
      */
-    public static int getX(int col) { return (int) (marginLeft + col*ENV.BLOCK_WIDTH); }
-    public static int getY(int row) { return (int) (marginTop + row*ENV.BLOCK_HEIGHT); }
+    public static int getX(int col) { return marginLeft + col*ENV.BLOCK_WIDTH; }
+    public static int getY(int row) { return marginTop + row*ENV.BLOCK_HEIGHT; }
 
     public static int[] getBlock(int x, int y) {
         int col = (int) Math.ceil((x - marginLeft)/ENV.BLOCK_WIDTH);

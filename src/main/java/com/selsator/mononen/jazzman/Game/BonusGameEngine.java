@@ -27,7 +27,7 @@ public class BonusGameEngine {
      * milliseconds per note.
      */
     public static final long BONUS_GAME_TIMEOUT = 5000000000L;
-    public static final int MAX_ANGLE = (int) 65;
+    public static final int MAX_ANGLE = 65;
     public static final int MIN_ANGLE = 5;
     private boolean enginePause;
     private boolean engineOn;

@@ -901,7 +901,7 @@ public class GameEngine {
                 if (candyCollectedThisStage >= STAGE_CANDIES_TARGET) {
                     playerBonus += BonusPointWatcher.getTotalBonus();
                     player.setBonus(playerBonus);
-                    thisEngine.prepareNextStage();
+                    prepareNextStage();
                 } else {
                     player.takeLife();
                     GameDatabase gDB = new GameDatabase(gameActivity);
@@ -938,7 +938,6 @@ public class GameEngine {
         double grooveCounter, dX, dY;
         long diff = 0, lastTime = System.currentTimeMillis();
     };
-    private GameEngine thisEngine = this;
 
     public GameEngine(GameActivity gameActivity, PlayerControl playerControl, NoiseManager noiseManager) {
         this.gameActivity = gameActivity;
@@ -1085,13 +1084,13 @@ public class GameEngine {
     }
 
     public void addFood(int col, int row, int value, int status) {
-        Food food = new Food(thisEngine, col, row, value, status);
+        Food food = new Food(this, col, row, value, status);
         foods.add(food);
         BlockMap.reserveBlock(col, row, BlockMap.TYPE_FOOD);
     }
 
     public void addSpecialFood(int col, int targetCol) {
-        Food food = new Food(thisEngine, col, 0, TYPE_BONUS, 0);
+        Food food = new Food(this, col, 0, TYPE_BONUS, 0);
         food.setBonusSpecial(true);
         food.setBonusStartCol(col);
         food.setbonusTargetCol(targetCol);
@@ -1193,8 +1192,7 @@ public class GameEngine {
                     pointingTo = 1;
                 }
             } else {
-                double randomVal = Math.random() * 8 + 1;
-                pointingTo = (int) randomVal;
+                pointingTo = (int) (Math.random() * 8 + 1);
             }
             switch (pointingTo) {
                 case 1:
@@ -1294,7 +1292,7 @@ public class GameEngine {
         enginePause = false;
         long timeOnPause = System.nanoTime() - timeOnPaused;
         timeAtStart += timeOnPause;
-        GameEngine.this.activateEngine();
+        activateEngine();
         gameHandler.post(gameEngineThread);
         for (Food f :
                 foods) {
@@ -1414,12 +1412,12 @@ public class GameEngine {
         nextY = y + dY;
         if (!BlockMap.isFreePixelOnlyBlocks(nextX, nextY)) {
             boolean lateralCatch = false, verticalCatch = false;
-            if (!BlockMap.isFreePixelOnlyBlocks((int) (nextX), y)) {
+            if (!BlockMap.isFreePixelOnlyBlocks(nextX, y)) {
                 xRightTopDest = BlockMap.distNextBlockRight(x + w);
                 xRightTopDest = (dX < 0) ? xRightTopDest * -1 : xRightTopDest;
                 lateralCatch = true;
             }
-            if (!BlockMap.isFreePixelOnlyBlocks((int) (x + w - 1), nextY)) {
+            if (!BlockMap.isFreePixelOnlyBlocks(x + w - 1, nextY)) {
                 yUpRightDest = BlockMap.distNextBlockUp(y);
                 yUpRightDest = (dY < 0) ? yUpRightDest * -1 : yUpRightDest;
                 verticalCatch = true;
@@ -1433,7 +1431,7 @@ public class GameEngine {
 
         }
         //CHECK FORM RIGHT MID
-        nextX = (int) (x + w - 1 + dX);
+        nextX = x + w - 1 + dX;
         nextY = (int) (y + (h * 0.3) + dY);
         if (!BlockMap.isFreePixelOnlyBlocks(nextX, nextY)) {
             if (!BlockMap.isFreePixelOnlyBlocks(nextX, (int) (y + (h * 0.3)))) {
@@ -1454,7 +1452,7 @@ public class GameEngine {
         nextY = ((y + h - 1) + dY);
         if (!BlockMap.isFreePixelOnlyBlocks(nextX, nextY)) {
             boolean lateralCatch = false, verticalCatch = false;
-            if (!BlockMap.isFreePixelOnlyBlocks(nextX, (int) (y + h - 1))) {
+            if (!BlockMap.isFreePixelOnlyBlocks(nextX, y + h - 1)) {
                 xLeftBottomDest = BlockMap.distNextBlockLeft(x);
                 xLeftBottomDest = (dX < 0) ? xLeftBottomDest * -1 : xLeftBottomDest;
                 lateralCatch = true;
@@ -1488,12 +1486,12 @@ public class GameEngine {
         nextY = ((y + h - 1) + dY);
         if (!BlockMap.isFreePixelOnlyBlocks(nextX, nextY)) {
             boolean lateralCatch = false, verticalCatch = false;
-            if (!BlockMap.isFreePixelOnlyBlocks(nextX, (int) (y + h - 1))) {
+            if (!BlockMap.isFreePixelOnlyBlocks(nextX, y + h - 1)) {
                 xRightBottomDest = BlockMap.distNextBlockRight(x + w);
                 xRightBottomDest = (dX < 0) ? xRightBottomDest * -1 : xRightBottomDest;
                 lateralCatch = true;
             }
-            if (!BlockMap.isFreePixelOnlyBlocks((int) (x + w - 1), nextY)) {
+            if (!BlockMap.isFreePixelOnlyBlocks(x + w - 1, nextY)) {
                 yDownRightDest = BlockMap.distNextBlockDown(y + h);
                 yDownRightDest = (dY < 0) ? yDownRightDest * -1 : yDownRightDest;
                 verticalCatch = true;

@@ -24,7 +24,7 @@ public class GameFeeder {
     static final int TYPE_BOMB = -4;
     static final int TYPE_CANDY = -5;
     static final int TYPE_ONEUP_LARGE = 10; //The value for a 1UP-pattern
-    static final int MARGINAL = ((int)(ENV.FOOD_SIZE / 5)); //Extra space around a food item when checking the player position
+    static final int MARGINAL = ENV.FOOD_SIZE / 5; //Extra space around a food item when checking the player position
 
     private int timeGiven;              //How many milliseconds has been given for this gameplay
     private int pausedDelay;            //How long is the delay for next cycle when paused
