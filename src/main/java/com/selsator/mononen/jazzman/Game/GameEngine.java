@@ -122,7 +122,7 @@ public class GameEngine {
         int x = -1, y = -1, playerX = -1, playerY = -1, deltaX, deltaY, tempXVelocity, tempYVelocity;
         boolean onSlideX = false, onSlideY = false;
         float xFactor = 0, yFactor = 0;
-        int tempRandom1 = 0, tempRandom2 = 0, foodInSection, flyDistance, xVal, yVal;
+        int slideRollX = 0, slideRollY = 0, foodInSection, flyDistance, flyEndX, flyEndY;
         private ArrayList<mapColRow> optimalRoute = new ArrayList<>();
         boolean pathClear = false;
         final long EXPECTED_DIFF = 36;
@@ -176,9 +176,9 @@ public class GameEngine {
                     yVelocity = 0;
                 } else {
                     if (player.isDrunk()) {
-                        if (!onSlideX && tempRandom1 > 2) {
+                        if (!onSlideX && slideRollX > 2) {
                             xVelocity = (int) ((ENV.VIEW_XY_MEASURE_MOVING * -0.02) * playerXAngle);
-                            tempRandom1 = (int) (Math.random() * 30);
+                            slideRollX = (int) (Math.random() * 30);
                         } else {
                             onSlideX = true;
                             if (playerXAngle < 0)
@@ -191,9 +191,9 @@ public class GameEngine {
                                 onSlideX = false;
                             }
                         }
-                        if (!onSlideY && tempRandom2 > 2) {
+                        if (!onSlideY && slideRollY > 2) {
                             yVelocity = (int) ((ENV.VIEW_XY_MEASURE_MOVING * -0.02) * playerYAngle);
-                            tempRandom2 = (int) (Math.random() * 30);
+                            slideRollY = (int) (Math.random() * 30);
                         } else {
                             onSlideY = true;
                             if (playerYAngle < 0)
@@ -472,7 +472,7 @@ public class GameEngine {
                                     }
                                     field[BlockMap.getCol(x, y)][BlockMap.getRow(x, y)] = 0;
                                     int fieldvalue = 0;
-                                    ArrayList<mapColRow> field_queue = new ArrayList<>();
+                                    ArrayList<mapColRow> frontier = new ArrayList<>();
 
                                     int[] current = BlockMap.getBlock(x, y);
 
@@ -490,7 +490,7 @@ public class GameEngine {
                                     temp_field_value_4 = (BlockMap.isFreeOnlyBlocks(next_1[0], next_1[1] - 1)) ? (field[next_1[0]][next_1[1] - 1]) : Integer.MAX_VALUE;
                                     fieldvalue = Math.min(Math.min(temp_field_value_1, temp_field_value_2), Math.min(temp_field_value_3, temp_field_value_4)) + 1;
                                     if (BlockMap.isFreeSlotforOpp(next_1) && (fieldvalue < field[next_1[0]][next_1[1]])) {
-                                        field_queue.add(new mapColRow(next_1));
+                                        frontier.add(new mapColRow(next_1));
                                         field[next_1[0]][next_1[1]] = fieldvalue;
                                     }
                                     //minimize next_2
@@ -500,7 +500,7 @@ public class GameEngine {
                                     temp_field_value_4 = (BlockMap.isFreeOnlyBlocks(next_2[0], next_2[1] - 1)) ? (field[next_2[0]][next_2[1] - 1]) : Integer.MAX_VALUE;
                                     fieldvalue = Math.min(Math.min(temp_field_value_1, temp_field_value_2), Math.min(temp_field_value_3, temp_field_value_4)) + 1;
                                     if (BlockMap.isFreeSlotforOpp(next_2) && (fieldvalue < field[next_2[0]][next_2[1]])) {
-                                        field_queue.add(new mapColRow(next_2));
+                                        frontier.add(new mapColRow(next_2));
                                         field[next_2[0]][next_2[1]] = fieldvalue;
                                     }
                                     //minimize next_3
@@ -510,7 +510,7 @@ public class GameEngine {
                                     temp_field_value_4 = (BlockMap.isFreeOnlyBlocks(next_3[0], next_3[1] - 1)) ? (field[next_3[0]][next_3[1] - 1]) : Integer.MAX_VALUE;
                                     fieldvalue = Math.min(Math.min(temp_field_value_1, temp_field_value_2), Math.min(temp_field_value_3, temp_field_value_4)) + 1;
                                     if (BlockMap.isFreeSlotforOpp(next_3) && (fieldvalue < field[next_3[0]][next_3[1]])) {
-                                        field_queue.add(new mapColRow(next_3));
+                                        frontier.add(new mapColRow(next_3));
                                         field[next_3[0]][next_3[1]] = fieldvalue;
                                     }
                                     //minimize next_4
@@ -520,14 +520,14 @@ public class GameEngine {
                                     temp_field_value_4 = (BlockMap.isFreeOnlyBlocks(next_4[0], next_4[1] - 1)) ? (field[next_4[0]][next_4[1] - 1]) : Integer.MAX_VALUE;
                                     fieldvalue = Math.min(Math.min(temp_field_value_1, temp_field_value_2), Math.min(temp_field_value_3, temp_field_value_4)) + 1;
                                     if (BlockMap.isFreeSlotforOpp(next_4) && (fieldvalue < field[next_4[0]][next_4[1]])) {
-                                        field_queue.add(new mapColRow(next_4));
+                                        frontier.add(new mapColRow(next_4));
                                         field[next_4[0]][next_4[1]] = fieldvalue;
                                     }
                                     boolean destinationFound = false;
-                                    while (!field_queue.isEmpty() && !destinationFound) {
-                                        ArrayList<mapColRow> tempField_queue = new ArrayList<>();
-                                        for (int i = 0; i < field_queue.size(); i++) {
-                                            mapColRow target = field_queue.get(i);
+                                    while (!frontier.isEmpty() && !destinationFound) {
+                                        ArrayList<mapColRow> nextFrontier = new ArrayList<>();
+                                        for (int i = 0; i < frontier.size(); i++) {
+                                            mapColRow target = frontier.get(i);
 
                                             //find the most suitable way using potential fields, for targets on right
                                             next_1[0] = target.col + 1;
@@ -549,7 +549,7 @@ public class GameEngine {
                                             temp_field_value_4 = (BlockMap.isFreeOnlyBlocks(next_1[0], next_1[1] - 1)) ? (field[next_1[0]][next_1[1] - 1]) : Integer.MAX_VALUE;
                                             fieldvalue = Math.min(Math.min(temp_field_value_1, temp_field_value_2), Math.min(temp_field_value_3, temp_field_value_4)) + 1;
                                             if (BlockMap.isFreeSlotforOpp(next_1) && (fieldvalue < field[next_1[0]][next_1[1]])) {
-                                                tempField_queue.add(new mapColRow(next_1));
+                                                nextFrontier.add(new mapColRow(next_1));
                                                 field[next_1[0]][next_1[1]] = fieldvalue;
                                             }
                                             //minimize next_2
@@ -559,7 +559,7 @@ public class GameEngine {
                                             temp_field_value_4 = (BlockMap.isFreeOnlyBlocks(next_2[0], next_2[1] - 1)) ? (field[next_2[0]][next_2[1] - 1]) : Integer.MAX_VALUE;
                                             fieldvalue = Math.min(Math.min(temp_field_value_1, temp_field_value_2), Math.min(temp_field_value_3, temp_field_value_4)) + 1;
                                             if (BlockMap.isFreeSlotforOpp(next_2) && (fieldvalue < field[next_2[0]][next_2[1]])) {
-                                                tempField_queue.add(new mapColRow(next_2));
+                                                nextFrontier.add(new mapColRow(next_2));
                                                 field[next_2[0]][next_2[1]] = fieldvalue;
                                             }
                                             //minimize next_3
@@ -569,7 +569,7 @@ public class GameEngine {
                                             temp_field_value_4 = (BlockMap.isFreeOnlyBlocks(next_3[0], next_3[1] - 1)) ? (field[next_3[0]][next_3[1] - 1]) : Integer.MAX_VALUE;
                                             fieldvalue = Math.min(Math.min(temp_field_value_1, temp_field_value_2), Math.min(temp_field_value_3, temp_field_value_4)) + 1;
                                             if (BlockMap.isFreeSlotforOpp(next_3) && (fieldvalue < field[next_3[0]][next_3[1]])) {
-                                                tempField_queue.add(new mapColRow(next_3));
+                                                nextFrontier.add(new mapColRow(next_3));
                                                 field[next_3[0]][next_3[1]] = fieldvalue;
                                             }
                                             //minimize next_4
@@ -579,7 +579,7 @@ public class GameEngine {
                                             temp_field_value_4 = (BlockMap.isFreeOnlyBlocks(next_4[0], next_4[1] - 1)) ? (field[next_4[0]][next_4[1] - 1]) : Integer.MAX_VALUE;
                                             fieldvalue = Math.min(Math.min(temp_field_value_1, temp_field_value_2), Math.min(temp_field_value_3, temp_field_value_4)) + 1;
                                             if (BlockMap.isFreeSlotforOpp(next_4) && (fieldvalue < field[next_4[0]][next_4[1]])) {
-                                                tempField_queue.add(new mapColRow(next_4));
+                                                nextFrontier.add(new mapColRow(next_4));
                                                 field[next_4[0]][next_4[1]] = fieldvalue;
                                             }
 
@@ -594,7 +594,7 @@ public class GameEngine {
                                                 break;
                                             }
                                         }//end FOR additions for each level step
-                                        field_queue = tempField_queue;
+                                        frontier = nextFrontier;
                                     }//end While field has exploreable areas
                                     if (destinationFound) {//we finished path finding with full success
                                         mapColRow mc = new mapColRow(new int[]{BlockMap.getCol(player.getX(), player.getY()), BlockMap.getRow(player.getX(), player.getY())});
@@ -712,8 +712,8 @@ public class GameEngine {
                         if (!f.isOnFly() && !f.isBonusSpecial() && c.getType() == Opponent.TYPE_GLAM) {
                             if (ENV.isInside(c.getX(), c.getX() + ENV.getMetalheadWidth(c), c.getY(), c.getY() + ENV.getMetalheadHeight(c), x, x + ENV.BLOCK_WIDTH, y, y + ENV.BLOCK_HEIGHT)) {
                                 flyDistance = 0;
-                                xVal = 0;
-                                yVal = 0;
+                                flyEndX = 0;
+                                flyEndY = 0;
                                 foodInSection = 0;
                                 if (x < ENV.VIEW_WIDTH / 2) {
                                     if (y < ENV.VIEW_HEIGHT / 2)
@@ -731,11 +731,11 @@ public class GameEngine {
                                 flyTarget = BlockMap.getRandFreeRowCol(foodInSection);
                                 newRow = flyTarget[0];
                                 newCol = flyTarget[1];
-                                xVal = BlockMap.getX(newCol);
-                                yVal = BlockMap.getY(newRow);
+                                flyEndX = BlockMap.getX(newCol);
+                                flyEndY = BlockMap.getY(newRow);
                                 Utils.PointF start = new Utils.PointF(x, y);
-                                Utils.PointF end = new Utils.PointF(xVal, yVal);
-                                flyDistance = (int) Math.sqrt(Math.pow((x - xVal), 2) + Math.pow((y - yVal), 2));
+                                Utils.PointF end = new Utils.PointF(flyEndX, flyEndY);
+                                flyDistance = (int) Math.sqrt(Math.pow((x - flyEndX), 2) + Math.pow((y - flyEndY), 2));
                                 double fudge = ENV.VIEW_XY_MEASURE_STATIC * 2;
                                 List<Utils.PointF> flyPlan = Utils.generateCurve(start, end, flyDistance, (int) fudge, true, false);
                                 f.setOnFly(true);
@@ -1083,8 +1083,8 @@ public class GameEngine {
         opponents.add(opp);
     }
 
-    public void addFood(int col, int row, int value, int status) {
-        Food food = new Food(this, col, row, value, status);
+    public void addFood(int col, int row, int value, int timeToStay) {
+        Food food = new Food(this, col, row, value, timeToStay);
         foods.add(food);
         BlockMap.reserveBlock(col, row, BlockMap.TYPE_FOOD);
     }
