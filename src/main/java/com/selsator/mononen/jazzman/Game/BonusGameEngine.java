@@ -118,13 +118,13 @@ public class BonusGameEngine {
         noteHandler.postDelayed(bonusFeederThread, noteSchedule.remove(0));
     }
 
-    public void addPlayer(int otherScoreX, int otherScoreY, float jazzmanXSize, float jazzmanYSize, NoiseManager nm) {
+    public void addPlayer(int col, int row, float jazzmanXSize, float jazzmanYSize, NoiseManager nm) {
         GameDatabase gamedb = new GameDatabase(gameActivity);
         int lifes = gamedb.getCurrentJazzmanLifes(OptionsManager.getActiveGame());
         int playerType = gamedb.getGamePlayerType(OptionsManager.getActiveGame());
         gamedb.close();
 
-        Player temp = new Player(playerType, otherScoreX, otherScoreY, lifes, 0, nm);
+        Player temp = new Player(playerType, col, row, lifes, 0, nm);
         temp.setX((int) (ENV.VIEW_WIDTH * 0.5));
         temp.setY((int) (ENV.VIEW_HEIGHT * 0.75));
         player = temp;

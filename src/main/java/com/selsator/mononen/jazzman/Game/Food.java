@@ -41,10 +41,10 @@ public class Food extends MovingBlock {
 	
 	public boolean isProgressChanged;
 	
-	public Food(GameEngine mge, int col, int row, int value, int timeToStay) {
+	public Food(GameEngine gameEngine, int col, int row, int value, int timeToStay) {
 		
 		super(col, row, 0, 0);
-		this.gameEngine = mge;
+		this.gameEngine = gameEngine;
 		this.food = this;
 		this.value = value;
 		this.timeToStay = timeToStay;

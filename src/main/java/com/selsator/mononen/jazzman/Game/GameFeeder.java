@@ -179,8 +179,8 @@ public class GameFeeder {
     //Wait for a while
     public synchronized void run() {
         try {
-            long thread = (int)(Math.random()*2000) + 2000;
-            wait(thread);
+            long waitTime = (int)(Math.random()*2000) + 2000;
+            wait(waitTime);
         } catch(Exception ex) {
             Log.d("error", ex.getMessage());
         }
@@ -219,7 +219,7 @@ public void pause() {
      */
     private Runnable feederRunnable = new Runnable() {
         Map.Entry<Integer, Integer> feedItem;   //The planned item (feed time, type)
-        int randomTime;
+        int lifetime;
         int randomX;
         int randomY;
         int randomDelay;
@@ -290,13 +290,13 @@ public void pause() {
 
             if (value == TYPE_CANDY) {
                 // Lifetime in ms: candy stays 8000, every other item 3500.
-                randomTime = 8000;
+                lifetime = 8000;
             } else {
-                randomTime = 3500;
+                lifetime = 3500;
             }
 
             //Post to add the food to the blockmap
-            gameEngine.addFood(randomCol, randomRow, value, randomTime);
+            gameEngine.addFood(randomCol, randomRow, value, lifetime);
 
             //Time could have passed since starting the runnable, so we cannot ensure the status of
             //Active by just checking the variable

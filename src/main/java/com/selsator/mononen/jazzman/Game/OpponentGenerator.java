@@ -32,12 +32,12 @@ public class OpponentGenerator {
     }
 
     //Custom predefined stage
-    public void prepareCustomStage(int difficultyId) {
+    public void prepareCustomStage(int stageNumber) {
         ArrayList<Opponent> opponents;
         GameDatabase db = new GameDatabase(activity);
 
         //Fetch the oponnents from the database
-        opponents = db.getOpponents(gameEngine, difficultyId);
+        opponents = db.getOpponents(gameEngine, stageNumber);
 
         //Inject opponents to the opponentarrays when creation
         Opponent opp;

@@ -100,9 +100,9 @@ public class Player extends MovingBlock {
 	};
 
 	/**
-	 * Starting energy is the raw easyMode argument; the MAX_ENERGY_* limits are not applied here.
+	 * Starting energy is the energy argument as given; the MAX_ENERGY_* limits are not applied here.
 	 */
-	public Player(int type, int gridX, int gridY, int lifes, int easyMode, NoiseManager nM) {
+	public Player(int type, int gridX, int gridY, int lifes, int energy, NoiseManager nM) {
 		super(gridX, gridY, 0, 0);
 		// The Handler binds to the Looper of the constructing thread, so the status-clearing
 		// runnables run on that thread.
@@ -111,7 +111,7 @@ public class Player extends MovingBlock {
 		setType(type);
 		setLifes(lifes);
 		setFood(INIT_FOOD);
-		setEnergy(easyMode);
+		setEnergy(energy);
 		setRecords(INIT_RECORDS);
 		setBonus(INIT_BONUS);
 		oneUpCounter=0;
