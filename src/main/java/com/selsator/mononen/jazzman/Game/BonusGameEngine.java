@@ -124,10 +124,9 @@ public class BonusGameEngine {
         int playerType = gamedb.getGamePlayerType(OptionsManager.getActiveGame());
         gamedb.close();
 
-        Player temp = new Player(playerType, col, row, lifes, 0, nm);
-        temp.setX((int) (ENV.VIEW_WIDTH * 0.5));
-        temp.setY((int) (ENV.VIEW_HEIGHT * 0.75));
-        player = temp;
+        player = new Player(playerType, col, row, lifes, 0, nm);
+        player.setX((int) (ENV.VIEW_WIDTH * 0.5));
+        player.setY((int) (ENV.VIEW_HEIGHT * 0.75));
     }
 
     public int getBonusScore() {

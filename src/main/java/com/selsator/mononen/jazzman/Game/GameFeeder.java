@@ -206,8 +206,8 @@ public void pause() {
         @Override
         public void run() {
                 // Start and target columns are each 0 to 24.
-                startCol = (int)(Math.random()*25);
-                targetCol = (int)(Math.random()*25);
+                startCol = (int)(Math.random()*ENV.NUMCOLS);
+                targetCol = (int)(Math.random()*ENV.NUMCOLS);
                 gameEngine.addSpecialFood(startCol, targetCol);
                 bonusFed = true;
         }

@@ -44,8 +44,8 @@ public class OpponentGenerator {
         for(int i = 0; i < opponents.size(); i++) {
             opp = opponents.get(i);
             // New opponents are built through the engine, so the fetched objects serve only as
-            // data. Difficulty 1 makes opponents 1.5 times faster than their stored factor.
-            gameEngine.addOpponent(opp.getCol(), opp.getRow(), GameEngine.gameDifficulty == 1 ? opp.getSpeedFactor() * 1.5 : opp.getSpeedFactor(), opp.getType());
+            // data. The hard difficulty makes opponents 1.5 times faster than their stored factor.
+            gameEngine.addOpponent(opp.getCol(), opp.getRow(), GameEngine.gameDifficulty == GameEngine.GAME_DIFFICULTY_HARD ? opp.getSpeedFactor() * 1.5 : opp.getSpeedFactor(), opp.getType());
         }
         //Close the database
         db.close();

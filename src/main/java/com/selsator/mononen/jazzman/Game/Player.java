@@ -305,8 +305,7 @@ public class Player extends MovingBlock {
 	 * Each hit removes exactly one energy point. Reaching zero or below kills the player.
 	 */
 	public void reduceEnergy() {
-		int damage = Math.abs(1);
-		energy -= damage;
+		energy -= 1;
 		if (energy <= 0) {
 			setDead();
 		}
