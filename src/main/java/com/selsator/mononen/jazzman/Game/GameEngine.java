@@ -717,14 +717,14 @@ public class GameEngine {
                                 foodInSection = 0;
                                 if (x < ENV.VIEW_WIDTH / 2) {
                                     if (y < ENV.VIEW_HEIGHT / 2)
-                                        foodInSection = 0;
+                                        foodInSection = UP_LEFT;
                                     else
-                                        foodInSection = 2;
+                                        foodInSection = DOWN_LEFT;
                                 } else {
                                     if (y < ENV.VIEW_HEIGHT / 2)
-                                        foodInSection = 1;
+                                        foodInSection = UP_RIGHT;
                                     else
-                                        foodInSection = 3;
+                                        foodInSection = DOWN_RIGHT;
                                 }
                                 int[] flyTarget;
                                 int newCol = 0, newRow = 0;
