@@ -27,7 +27,7 @@ public class FirebaseManager {
     /**
      * Positions 1 to 30 count. A score that would land further down is reported as not in the top.
      */
-    public static final int HIGHSCORE_LIST_LOAD_FAILED_MAX_SIZE = 30;
+    public static final int HIGHSCORE_LIST_MAX_SIZE = 30;
     public static final int HIGHSCORE_LIST_LOAD_FAILED = -2;
     public static final int HIGHSCORE_NOT_IN_TOP = -1;
 
@@ -165,7 +165,7 @@ public class FirebaseManager {
                 }
             }
 
-            if( highscorePosition > HIGHSCORE_LIST_LOAD_FAILED_MAX_SIZE ) {
+            if( highscorePosition > HIGHSCORE_LIST_MAX_SIZE ) {
                 return HIGHSCORE_NOT_IN_TOP;
             }
 
