@@ -95,10 +95,10 @@ public class GameDatabase extends SQLiteOpenHelper {
         /**   Stage holder  **/
 
         // Create blocks table columns
-        // 11 cols in width * 25 row in height
+        // 25 cols in width * 11 rows in height
         String blocksTables = "";
-        // Column i stands for grid cell row r, column c with i = r*11+c, giving 275 columns, e.g.
-        // row 2, col 3 is BLOCKS_COL_BLOCK_25. Each ends with ", " so the FOREIGN KEY clause can
+        // Column i stands for grid column c, row r with i = c*11+r, giving 275 columns, e.g.
+        // col 2, row 3 is BLOCKS_COL_BLOCK_25. Each ends with ", " so the FOREIGN KEY clause can
         // follow directly.
         for ( int i=0; i < (11*25); i++ ) {
             blocksTables += "BLOCKS_COL_BLOCK_" + i + " INTEGER, ";
@@ -532,17 +532,17 @@ public class GameDatabase extends SQLiteOpenHelper {
                 while (tok.hasMoreElements()) {
 
                     Integer _id = Integer.parseInt(tok.nextElement().toString().replace("\"", ""));
-                    // A record is the stage id followed by 275 cell values in row-major order: row
-                    // 0 cells 0..10, then row 1, and so on. This matches index r*11+c in
+                    // A record is the stage id followed by 275 cell values by column: column 0 rows
+                    // 0..10, then column 1, and so on. This matches index col*11+row in
                     // insertBlocks and in the dump.
                     char[][] value = new char[25][11];
-                    for (int r = 0; r < 25; r++) {
+                    for (int col = 0; col < 25; col++) {
 
-                        for (int c = 0; c < 11; c++) {
+                        for (int row = 0; row < 11; row++) {
                             Integer v = Integer.parseInt( tok.nextElement().toString().replace("\"", "") );
                             // The cast to char keeps only the low 16 bits, so a negative value
                             // such as -1 becomes 65535 and is stored that way by insertBlocks.
-                            value[r][c] = (char)v.intValue();
+                            value[col][row] = (char)v.intValue();
                         }
 
                     }
@@ -1427,12 +1427,12 @@ public class GameDatabase extends SQLiteOpenHelper {
 
         ContentValues cv = new ContentValues();
         cv.put( BLOCKS_COL_STAGE, stageid );
-        for ( int r=0; r < 25; r++ ) {
+        for ( int col=0; col < 25; col++ ) {
 
-            for ( int c=0; c < 11; c++ ) {
+            for ( int row=0; row < 11; row++ ) {
 
-                // Cell (r, c) goes to column r*11+c, e.g. (24, 10) gives 274, the last one.
-                cv.put( "BLOCKS_COL_BLOCK_" + ( r * 11 + c ), (int)blocks[r][c] );
+                // Cell (col, row) goes to column col*11+row, e.g. (24, 10) gives 274, the last one.
+                cv.put( "BLOCKS_COL_BLOCK_" + ( col * 11 + row ), (int)blocks[col][row] );
             }
 
         }
@@ -1675,16 +1675,16 @@ public class GameDatabase extends SQLiteOpenHelper {
         ArrayList<Wall> walls = new ArrayList<Wall>();
 
         String columns = "";
-        for ( int r=0; r < 25; r++ ) {
+        for ( int col=0; col < 25; col++ ) {
 
-            for ( int c=0; c < 11; c++ ) {
+            for ( int row=0; row < 11; row++ ) {
 
                 columns +=
-                        "BLOCKS_COL_BLOCK_" + ( r * 11 + c );
+                        "BLOCKS_COL_BLOCK_" + ( col * 11 + row );
 
-                // The comma is left out only after the last column (r=24, c=10, index 274), so the
-                // SELECT list stays valid.
-                if ( !( r == 24 && c == 10 ) ) {
+                // The comma is left out only after the last column (col=24, row=10, index 274), so
+                // the SELECT list stays valid.
+                if ( !( col == 24 && row == 10 ) ) {
                     columns += ", ";
                 }
 
@@ -1702,15 +1702,15 @@ public class GameDatabase extends SQLiteOpenHelper {
 
         if ( cur.getCount() > 0 ) {
 
-            for ( int r=0; r < 25; r++ ) {
+            for ( int col=0; col < 25; col++ ) {
 
-                for ( int c=0; c < 11; c++ ) {
+                for ( int row=0; row < 11; row++ ) {
 
-                    char value = (char)cur.getInt( cur.getColumnIndex( "BLOCKS_COL_BLOCK_" + ( r * 11 + c ) ) );
+                    char value = (char)cur.getInt( cur.getColumnIndex( "BLOCKS_COL_BLOCK_" + ( col * 11 + row ) ) );
                     // Only the value 1 becomes a wall; every other value is open. A stage without
                     // a row gives an empty list.
                     if ( value == 1 ) {
-                        walls.add( new Wall( r, c ) );
+                        walls.add( new Wall( col, row ) );
                     }
                 }
             }
