@@ -11,6 +11,7 @@ import android.util.Log;
 import com.selsator.mononen.jazzman.Game.GameEngine;
 import com.selsator.mononen.jazzman.Game.Opponent;
 import com.selsator.mononen.jazzman.Game.Wall;
+import com.selsator.mononen.jazzman.Head.ENV;
 import com.selsator.mononen.jazzman.Head.StageHolder;
 import com.selsator.mononen.jazzman.Head.Utils;
 import com.selsator.mononen.jazzman.UI.CareerAlbumsFragment;
@@ -100,7 +101,7 @@ public class GameDatabase extends SQLiteOpenHelper {
         // Column i stands for grid column c, row r with i = c*11+r, giving 275 columns, e.g.
         // col 2, row 3 is BLOCKS_COL_BLOCK_25. Each ends with ", " so the FOREIGN KEY clause can
         // follow directly.
-        for ( int i=0; i < (11*25); i++ ) {
+        for ( int i=0; i < (ENV.NUMROWS*ENV.NUMCOLS); i++ ) {
             blocksTables += "BLOCKS_COL_BLOCK_" + i + " INTEGER, ";
         }
 
@@ -251,7 +252,7 @@ public class GameDatabase extends SQLiteOpenHelper {
 
             // Every value, the last one included, is followed by a comma. StringTokenizer yields
             // no empty token for the trailing comma, so the line imports back cleanly.
-            for (int i = 0; i < (25*11); i++) {
+            for (int i = 0; i < (ENV.NUMCOLS*ENV.NUMROWS); i++) {
                 data += "\"" + cur.getInt( cur.getColumnIndex( "BLOCKS_COL_BLOCK_" + i) ) + "\"" + ",";
             }
 
@@ -535,10 +536,10 @@ public class GameDatabase extends SQLiteOpenHelper {
                     // A record is the stage id followed by 275 cell values by column: column 0 rows
                     // 0..10, then column 1, and so on. This matches index col*11+row in
                     // insertBlocks and in the dump.
-                    char[][] value = new char[25][11];
-                    for (int col = 0; col < 25; col++) {
+                    char[][] value = new char[ENV.NUMCOLS][ENV.NUMROWS];
+                    for (int col = 0; col < ENV.NUMCOLS; col++) {
 
-                        for (int row = 0; row < 11; row++) {
+                        for (int row = 0; row < ENV.NUMROWS; row++) {
                             Integer v = Integer.parseInt( tok.nextElement().toString().replace("\"", "") );
                             // The cast to char keeps only the low 16 bits, so a negative value
                             // such as -1 becomes 65535 and is stored that way by insertBlocks.
@@ -1427,12 +1428,12 @@ public class GameDatabase extends SQLiteOpenHelper {
 
         ContentValues cv = new ContentValues();
         cv.put( BLOCKS_COL_STAGE, stageid );
-        for ( int col=0; col < 25; col++ ) {
+        for ( int col=0; col < ENV.NUMCOLS; col++ ) {
 
-            for ( int row=0; row < 11; row++ ) {
+            for ( int row=0; row < ENV.NUMROWS; row++ ) {
 
                 // Cell (col, row) goes to column col*11+row, e.g. (24, 10) gives 274, the last one.
-                cv.put( "BLOCKS_COL_BLOCK_" + ( col * 11 + row ), (int)blocks[col][row] );
+                cv.put( "BLOCKS_COL_BLOCK_" + ( col * ENV.NUMROWS + row ), (int)blocks[col][row] );
             }
 
         }
@@ -1675,12 +1676,12 @@ public class GameDatabase extends SQLiteOpenHelper {
         ArrayList<Wall> walls = new ArrayList<Wall>();
 
         String columns = "";
-        for ( int col=0; col < 25; col++ ) {
+        for ( int col=0; col < ENV.NUMCOLS; col++ ) {
 
-            for ( int row=0; row < 11; row++ ) {
+            for ( int row=0; row < ENV.NUMROWS; row++ ) {
 
                 columns +=
-                        "BLOCKS_COL_BLOCK_" + ( col * 11 + row );
+                        "BLOCKS_COL_BLOCK_" + ( col * ENV.NUMROWS + row );
 
                 // The comma is left out only after the last column (col=24, row=10, index 274), so
                 // the SELECT list stays valid.
@@ -1702,11 +1703,11 @@ public class GameDatabase extends SQLiteOpenHelper {
 
         if ( cur.getCount() > 0 ) {
 
-            for ( int col=0; col < 25; col++ ) {
+            for ( int col=0; col < ENV.NUMCOLS; col++ ) {
 
-                for ( int row=0; row < 11; row++ ) {
+                for ( int row=0; row < ENV.NUMROWS; row++ ) {
 
-                    char value = (char)cur.getInt( cur.getColumnIndex( "BLOCKS_COL_BLOCK_" + ( col * 11 + row ) ) );
+                    char value = (char)cur.getInt( cur.getColumnIndex( "BLOCKS_COL_BLOCK_" + ( col * ENV.NUMROWS + row ) ) );
                     // Only the value 1 becomes a wall; every other value is open. A stage without
                     // a row gives an empty list.
                     if ( value == 1 ) {
