@@ -367,9 +367,9 @@ public class GameDatabase extends SQLiteOpenHelper {
             // Thumbnails are copied under stages/ in internal storage; mkdirs does nothing when
             // the directory already exists. The same path is passed on through
             // OptionsManager.setStorePath.
-            File tempPath = new File( internalDir.toString()  + "/stages/" );
-            tempPath.mkdirs();
-            String path = tempPath.getAbsolutePath();
+            File stagesDir = new File( internalDir.toString()  + "/stages/" );
+            stagesDir.mkdirs();
+            String path = stagesDir.getAbsolutePath();
             OptionsManager.setStorePath( path );
 
             while ((line = br.readLine()) != null) {
@@ -405,7 +405,7 @@ public class GameDatabase extends SQLiteOpenHelper {
                         // The asset is "<id>.png" at the asset root. A missing asset only logs,
                         // and import moves on to the next record.
                         InputStream is = assetManager.open( _id + ".png" );
-                        File file = new File( tempPath, _id + ".png" );
+                        File file = new File( stagesDir, _id + ".png" );
 
                         FileOutputStream fo = new FileOutputStream( file );
                         copyFile( is, fo );
@@ -1554,7 +1554,7 @@ public class GameDatabase extends SQLiteOpenHelper {
     }
 
 
-    public ArrayList<Integer> getStageIDs( int level, int startFromLevel ) {
+    public ArrayList<Integer> getStageIDs( int level, int startFromNum ) {
 
         ArrayList<Integer> stages = new ArrayList<Integer>();
         SQLiteDatabase db = this.getReadableDatabase();
@@ -1563,7 +1563,7 @@ public class GameDatabase extends SQLiteOpenHelper {
         // the returned ids is not guaranteed.
         String query = "SELECT " + STAGE_ID + " as _id FROM " + STAGE_TABLE +
                        " WHERE " + STAGE_LEVEL + " = " + level +
-                       " AND " + STAGE_NUM + " >= " + startFromLevel;
+                       " AND " + STAGE_NUM + " >= " + startFromNum;
 
         Cursor cur = db.rawQuery( query, new String[] {} );
 
@@ -1653,14 +1653,14 @@ public class GameDatabase extends SQLiteOpenHelper {
 
             int  type  = cur.getInt(cur.getColumnIndex(OPPONENT_COL_TYPE));
             // The stored "col" column holds the row argument passed to insertOpponent, and the
-            // "row" column holds its col argument. So col here gets the fourth field of
-            // OPPONENT.csv and row gets the third. The Opponent is therefore built from (third,
-            // fourth), the order the file lists them.
-            int  col   = cur.getInt(cur.getColumnIndex(OPPONENT_COL_ROW));
-            int  row   = cur.getInt(cur.getColumnIndex(OPPONENT_COL_COL));
+            // "row" column holds its col argument. Read through the same crossed constants, col
+            // here gets the third field of OPPONENT.csv and row gets the fourth, the order the
+            // file lists them.
+            int  row   = cur.getInt(cur.getColumnIndex(OPPONENT_COL_ROW));
+            int  col   = cur.getInt(cur.getColumnIndex(OPPONENT_COL_COL));
             double speed = cur.getDouble( cur.getColumnIndex( OPPONENT_COL_SPEED) );
 
-            opponents.add( new Opponent( row, col, speed, type ) );
+            opponents.add( new Opponent( col, row, speed, type ) );
         }
         cur.close();
 
