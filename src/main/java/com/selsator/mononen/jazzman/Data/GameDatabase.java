@@ -920,7 +920,7 @@ public class GameDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
 
         ContentValues cv = new ContentValues();
-        cv.put( JAZZMAN_STATUS + "", status );
+        cv.put( JAZZMAN_STATUS, status );
         db.update( JAZZMAN_TABLE, cv, JAZZMAN_ID + "=" + jazzman, null );
     }
 
@@ -1241,7 +1241,6 @@ public class GameDatabase extends SQLiteOpenHelper {
 
             while ( cur.moveToNext() ) {
 
-                int level = cur.getInt( cur.getColumnIndex(STAGE_LEVEL) );
                 int done = cur.getInt( cur.getColumnIndex(STAGE_DONE) );
 
                 if ( done == 0 )
@@ -1340,8 +1339,7 @@ public class GameDatabase extends SQLiteOpenHelper {
 
         // Inserts a row with only the id. STAGE_ID is INTEGER PRIMARY KEY, so the row gets the
         // next rowid.
-        long stageid = (long)db.insert( STAGE_TABLE, STAGE_ID, null );
-        return stageid;
+        return db.insert( STAGE_TABLE, STAGE_ID, null );
     }
 
 
@@ -1580,7 +1578,6 @@ public class GameDatabase extends SQLiteOpenHelper {
 
     public int getFirstStageID( int level ) {
 
-        ArrayList<Integer> stages = new ArrayList<Integer>();
         SQLiteDatabase db = this.getReadableDatabase();
 
         // Ordered by lowest STAGE_NUM; ties come back in no fixed order. Returns -1 when the level
@@ -1594,9 +1591,7 @@ public class GameDatabase extends SQLiteOpenHelper {
         cur.moveToFirst();
 
         if ( cur.getCount() > 0 ) {
-            int stageid = cur.getInt( cur.getColumnIndex("_id") );
-            stages.add( stageid );
-            return stageid;
+            return cur.getInt( cur.getColumnIndex("_id") );
         }
         else
             return -1;
