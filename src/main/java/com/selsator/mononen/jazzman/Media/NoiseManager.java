@@ -23,7 +23,7 @@ public class NoiseManager {
      * Maps a raw resource id to the sample id that SoundPool.load returned for it. Only ids put
      * here in initNoises can be played.
      */
-    private static HashMap<Integer, Object> soundPoolMap;
+    private static HashMap<Integer, Integer> soundPoolMap;
     private static SoundPool soundPool;
 
     /**
@@ -154,10 +154,10 @@ public class NoiseManager {
         // SoundPool volumes run from 0.0 to 1.0, so the level has to be on that scale; it is used
         // for both channels.
         float volume = (float) OptionsManager.getVolumeLevel();
-        // The cast unboxes the map value, so an id that was never loaded throws
+        // The map value is unboxed, so an id that was never loaded throws
         // NullPointerException here. The arguments are equal left and right volume, priority 1, no
         // loop (0) and normal rate (1f).
-        soundPool.play((int) soundPoolMap.get(id), volume, volume, 1, 0, 1f);
+        soundPool.play(soundPoolMap.get(id), volume, volume, 1, 0, 1f);
     }
 
     //Plays random good sound
@@ -165,48 +165,48 @@ public class NoiseManager {
         float volume = (float) OptionsManager.getVolumeLevel();
         // nextInt(size) picks an index from 0 to size-1, e.g. 0 to 11 for the twelve good sounds,
         // each equally likely. An empty list would make nextInt throw IllegalArgumentException.
-        soundPool.play((int) soundPoolMap.get(goodSounds.get(random.nextInt(goodSounds.size()))), volume, volume, 1, 0, 1f);
+        soundPool.play(soundPoolMap.get(goodSounds.get(random.nextInt(goodSounds.size()))), volume, volume, 1, 0, 1f);
     }
 
     //Plays random bad sound
     public static void playRandomBad() {
         float volume = (float) OptionsManager.getVolumeLevel();
         // Same pick over the eight bad sounds, index 0 to 7.
-        soundPool.play((int) soundPoolMap.get(badSounds.get(random.nextInt(badSounds.size()))), volume, volume, 1, 0, 1f);
+        soundPool.play(soundPoolMap.get(badSounds.get(random.nextInt(badSounds.size()))), volume, volume, 1, 0, 1f);
     }
 
     //Plays random note sound
     public static void playRandomNote() {
         float volume = (float) OptionsManager.getVolumeLevel();
         // Same pick over the seven bass notes, index 0 to 6.
-        soundPool.play((int) soundPoolMap.get(noteSounds.get(random.nextInt(noteSounds.size()))), volume, volume, 1, 0, 1f);
+        soundPool.play(soundPoolMap.get(noteSounds.get(random.nextInt(noteSounds.size()))), volume, volume, 1, 0, 1f);
     }
 
     //Plays click sound
     public static void playClick() {
         float volume = (float) OptionsManager.getVolumeLevel();
         // The click is played directly by its resource id, so it must stay loaded in initNoises.
-        soundPool.play((int) soundPoolMap.get(R.raw.efx_click_02), volume, volume, 1, 0, 1f);
+        soundPool.play(soundPoolMap.get(R.raw.efx_click_02), volume, volume, 1, 0, 1f);
     }
 
     //Play random win sound
     public static void playRandomWin() {
         float volume = (float) OptionsManager.getVolumeLevel();
         // Same pick over the four win sounds, index 0 to 3.
-        soundPool.play((int) soundPoolMap.get(winSounds.get(random.nextInt(winSounds.size()))), volume, volume, 1, 0, 1f);
+        soundPool.play(soundPoolMap.get(winSounds.get(random.nextInt(winSounds.size()))), volume, volume, 1, 0, 1f);
     }
 
     //Play random lose sound
     public static void playRandomLose() {
         float volume = (float) OptionsManager.getVolumeLevel();
         // Same pick over the four lose sounds, index 0 to 3.
-        soundPool.play((int) soundPoolMap.get(loseSounds.get(random.nextInt(loseSounds.size()))), volume, volume, 1, 0, 1f);
+        soundPool.play(soundPoolMap.get(loseSounds.get(random.nextInt(loseSounds.size()))), volume, volume, 1, 0, 1f);
     }
 
     //Play random bomb sound
     public static void playRandomBomp() {
         float volume = (float) OptionsManager.getVolumeLevel();
         // Same pick over the three bomb sounds, index 0 to 2.
-        soundPool.play((int) soundPoolMap.get(bombSounds.get(random.nextInt(bombSounds.size()))), volume, volume, 1, 0, 1f);
+        soundPool.play(soundPoolMap.get(bombSounds.get(random.nextInt(bombSounds.size()))), volume, volume, 1, 0, 1f);
     }
 }
