@@ -24,7 +24,7 @@ public class MusicBox extends Service {
     public static int currentSongId = -1;
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return new LocalBinder();
     }
 
@@ -59,10 +59,7 @@ public class MusicBox extends Service {
      */
     public static ServiceConnection mConnection = new ServiceConnection() {
         public void onServiceConnected(ComponentName className, IBinder binder) {
-            MusicBox.LocalBinder b;
-            b = (MusicBox.LocalBinder) binder;
-            MusicBox mService = b.getService();
-            MenuActivity.musicBox = mService;
+            MenuActivity.musicBox = ((MusicBox.LocalBinder) binder).getService();
         }
 
         public void onServiceDisconnected(ComponentName className) {}
