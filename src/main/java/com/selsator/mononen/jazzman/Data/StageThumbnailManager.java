@@ -16,8 +16,8 @@ public class StageThumbnailManager {
      * extension. It returns that path even when writing fails.
      */
     public static String saveViewThumbnail( GameView view, String path, int thumbNo ) {
-        Bitmap b = view.getDrawingCache( false );
-        Bitmap ScaledBitmap = Bitmap.createScaledBitmap(b, ENV.THUMB_VIEW_WIDTH, ENV.THUMB_VIEW_HEIGHT, false);
+        Bitmap drawingCache = view.getDrawingCache( false );
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(drawingCache, ENV.THUMB_VIEW_WIDTH, ENV.THUMB_VIEW_HEIGHT, false);
         File f = new File( path );
         f.mkdirs();
         f = new File( f, ( thumbNo + "" ) );
@@ -27,7 +27,7 @@ public class StageThumbnailManager {
             f.createNewFile();
             FileOutputStream out = new FileOutputStream( f );
             // PNG is lossless, so the quality argument has no effect.
-            ScaledBitmap.compress( Bitmap.CompressFormat.PNG, 100, out );
+            scaledBitmap.compress( Bitmap.CompressFormat.PNG, 100, out );
             out.close();
         } catch ( Exception e ) {
             Log.d( "error", ( e.getMessage() + "" ) );
