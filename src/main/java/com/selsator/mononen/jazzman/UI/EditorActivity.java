@@ -369,7 +369,7 @@ public class EditorActivity extends Activity implements OnTouchListener {
                 int row = tempWall.getRow();
 
                 // block type 1 = wall
-                BlockMap.reserveBlock(col, row, '\u0001');
+                BlockMap.reserveBlock(col, row, BlockMap.TYPE_WALL);
 
                 tempWall.setX(BlockMap.getX(col));
                 tempWall.setY(BlockMap.getY(row));
@@ -386,7 +386,7 @@ public class EditorActivity extends Activity implements OnTouchListener {
                 int row = tempOpp.getRow();
 
                 // block type 3 = opponent
-                BlockMap.reserveBlock(col, row, '\u0003');
+                BlockMap.reserveBlock(col, row, BlockMap.TYPE_OPP);
 
                 tempOpp.setX(BlockMap.getX(col));
                 tempOpp.setY(BlockMap.getY(row));
@@ -443,10 +443,10 @@ public class EditorActivity extends Activity implements OnTouchListener {
                 case TYPE_WALL:
 
                     if (BlockMap.isFree(col, row)) {
-                        BlockMap.reserveBlock(col, row, '\u0001');
+                        BlockMap.reserveBlock(col, row, BlockMap.TYPE_WALL);
                         addWall(col, row);
                     } else {
-                        if (BlockMap.getBlockType(col, row) == 1) {
+                        if (BlockMap.getBlockType(col, row) == BlockMap.TYPE_WALL) {
                             BlockMap.releaseBlock(col, row);
                             delWall(col, row);
                         }
@@ -462,10 +462,10 @@ public class EditorActivity extends Activity implements OnTouchListener {
                 case TYPE_LIN:
 
                     if (BlockMap.isFreeSlotforOpp(col, row)) {
-                        BlockMap.reserveBlock(col, row, '\u0003');
+                        BlockMap.reserveBlock(col, row, BlockMap.TYPE_OPP);
                         recentyAddedOpp = addOpponent(col, row, speedBar.getProgress() * 0.01, 0);
                     } else {
-                        if (BlockMap.getBlockType(col, row) == 3) {
+                        if (BlockMap.getBlockType(col, row) == BlockMap.TYPE_OPP) {
                             //delete opp
                             delOpp(col, row);
                             BlockMap.releaseBlock(col, row);
@@ -475,10 +475,10 @@ public class EditorActivity extends Activity implements OnTouchListener {
                 case TYPE_AGG:
 
                     if (BlockMap.isFreeSlotforOpp(col, row)) {
-                        BlockMap.reserveBlock(col, row, '\u0003');
+                        BlockMap.reserveBlock(col, row, BlockMap.TYPE_OPP);
                         recentyAddedOpp = addOpponent(col, row, speedBar.getProgress() * 0.01, 1);
                     } else {
-                        if (BlockMap.getBlockType(col, row) == 3) {
+                        if (BlockMap.getBlockType(col, row) == BlockMap.TYPE_OPP) {
                             //delete opp
                             delOpp(col, row);
                             BlockMap.releaseBlock(col, row);
@@ -488,10 +488,10 @@ public class EditorActivity extends Activity implements OnTouchListener {
                 case TYPE_JMP:
 
                     if (BlockMap.isFreeSlotforOpp(col, row)) {
-                        BlockMap.reserveBlock(col, row, '\u0003');
+                        BlockMap.reserveBlock(col, row, BlockMap.TYPE_OPP);
                         recentyAddedOpp = addOpponent(col, row, speedBar.getProgress() * 0.01, 2);
                     } else {
-                        if (BlockMap.getBlockType(col, row) == 3) {
+                        if (BlockMap.getBlockType(col, row) == BlockMap.TYPE_OPP) {
                             delOpp(col, row);
                             BlockMap.releaseBlock(col, row);
                         }
@@ -499,11 +499,11 @@ public class EditorActivity extends Activity implements OnTouchListener {
                     break;
                 case TYPE_SRT:
                     if (BlockMap.isFreeSlotforOpp(col, row)) {
-                        BlockMap.reserveBlock(col, row, '\u0003');
+                        BlockMap.reserveBlock(col, row, BlockMap.TYPE_OPP);
                         recentyAddedOpp = addOpponent(col, row, speedBar.getProgress() * 0.01, 4);
 
                     } else {
-                        if (BlockMap.getBlockType(col, row) == 3) {
+                        if (BlockMap.getBlockType(col, row) == BlockMap.TYPE_OPP) {
                             delOpp(col, row);
                             BlockMap.releaseBlock(col, row);
                         }
@@ -511,10 +511,10 @@ public class EditorActivity extends Activity implements OnTouchListener {
                     break;
                 case TYPE_FOD:
                     if (BlockMap.isFreeSlotforOpp(col, row)) {
-                        BlockMap.reserveBlock(col, row, '\u0003');
+                        BlockMap.reserveBlock(col, row, BlockMap.TYPE_OPP);
                         recentyAddedOpp = addOpponent(col, row, speedBar.getProgress() * 0.01, 3);
                     } else {
-                        if (BlockMap.getBlockType(col, row) == 3) {
+                        if (BlockMap.getBlockType(col, row) == BlockMap.TYPE_OPP) {
                             delOpp(col, row);
                             BlockMap.releaseBlock(col, row);
                         }
@@ -527,7 +527,7 @@ public class EditorActivity extends Activity implements OnTouchListener {
                 case TYPE_WALL:
 
                     if (BlockMap.isFree(col, row)) {
-                        BlockMap.reserveBlock(col, row, '\u0001');
+                        BlockMap.reserveBlock(col, row, BlockMap.TYPE_WALL);
                         addWall(col, row);
                     }
                     break;
@@ -545,7 +545,7 @@ public class EditorActivity extends Activity implements OnTouchListener {
                             BlockMap.releaseBlock(recentyAddedOpp.getCol(), recentyAddedOpp.getRow());
                             recentyAddedOpp.setCol(col);
                             recentyAddedOpp.setRow(row);
-                            BlockMap.reserveBlock(col, row, '\u0003');
+                            BlockMap.reserveBlock(col, row, BlockMap.TYPE_OPP);
                         }
 
                     }
@@ -557,7 +557,7 @@ public class EditorActivity extends Activity implements OnTouchListener {
                             BlockMap.releaseBlock(recentyAddedOpp.getCol(), recentyAddedOpp.getRow());
                             recentyAddedOpp.setCol(col);
                             recentyAddedOpp.setRow(row);
-                            BlockMap.reserveBlock(col, row, '\u0003');
+                            BlockMap.reserveBlock(col, row, BlockMap.TYPE_OPP);
                         }
                     }
                     break;
@@ -568,7 +568,7 @@ public class EditorActivity extends Activity implements OnTouchListener {
                             BlockMap.releaseBlock(recentyAddedOpp.getCol(), recentyAddedOpp.getRow());
                             recentyAddedOpp.setCol(col);
                             recentyAddedOpp.setRow(row);
-                            BlockMap.reserveBlock(col, row, '\u0003');
+                            BlockMap.reserveBlock(col, row, BlockMap.TYPE_OPP);
                         }
                     }
                     break;
@@ -579,7 +579,7 @@ public class EditorActivity extends Activity implements OnTouchListener {
                             BlockMap.releaseBlock(recentyAddedOpp.getCol(), recentyAddedOpp.getRow());
                             recentyAddedOpp.setCol(col);
                             recentyAddedOpp.setRow(row);
-                            BlockMap.reserveBlock(col, row, '\u0003');
+                            BlockMap.reserveBlock(col, row, BlockMap.TYPE_OPP);
                         }
                     }
 
@@ -591,7 +591,7 @@ public class EditorActivity extends Activity implements OnTouchListener {
                             BlockMap.releaseBlock(recentyAddedOpp.getCol(), recentyAddedOpp.getRow());
                             recentyAddedOpp.setCol(col);
                             recentyAddedOpp.setRow(row);
-                            BlockMap.reserveBlock(col, row, '\u0003');
+                            BlockMap.reserveBlock(col, row, BlockMap.TYPE_OPP);
                         }
                     }
 
