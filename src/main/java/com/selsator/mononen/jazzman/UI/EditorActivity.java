@@ -70,11 +70,11 @@ public class EditorActivity extends Activity implements OnTouchListener {
     //block types selectable in the gallery
     private static final char TYPE_WALL = 0;
     private static final char TYPE_JAZZMAN = 1;
-    private static final char TYPE_LIN = 2;
-    private static final char TYPE_AGG = 3;
-    private static final char TYPE_JMP = 4;
-    private static final char TYPE_SRT = 5;
-    private static final char TYPE_FOD = 6;
+    private static final char TYPE_TRASH = 2;
+    private static final char TYPE_DEATH = 3;
+    private static final char TYPE_HARD = 4;
+    private static final char TYPE_SPEED = 5;
+    private static final char TYPE_GLAM = 6;
 
     private Handler dialogHandler = new Handler();
     private boolean dialogOpen = false;
@@ -459,11 +459,11 @@ public class EditorActivity extends Activity implements OnTouchListener {
                         addPlayer(0, col, row, 0, 0, null);
                     }
                     break;
-                case TYPE_LIN:
+                case TYPE_TRASH:
 
                     if (BlockMap.isFreeSlotforOpp(col, row)) {
                         BlockMap.reserveBlock(col, row, BlockMap.TYPE_OPP);
-                        recentyAddedOpp = addOpponent(col, row, speedBar.getProgress() * 0.01, 0);
+                        recentyAddedOpp = addOpponent(col, row, speedBar.getProgress() * 0.01, Opponent.TYPE_TRASH);
                     } else {
                         if (BlockMap.getBlockType(col, row) == BlockMap.TYPE_OPP) {
                             //delete opp
@@ -472,11 +472,11 @@ public class EditorActivity extends Activity implements OnTouchListener {
                         }
                     }
                     break;
-                case TYPE_AGG:
+                case TYPE_DEATH:
 
                     if (BlockMap.isFreeSlotforOpp(col, row)) {
                         BlockMap.reserveBlock(col, row, BlockMap.TYPE_OPP);
-                        recentyAddedOpp = addOpponent(col, row, speedBar.getProgress() * 0.01, 1);
+                        recentyAddedOpp = addOpponent(col, row, speedBar.getProgress() * 0.01, Opponent.TYPE_DEATH);
                     } else {
                         if (BlockMap.getBlockType(col, row) == BlockMap.TYPE_OPP) {
                             //delete opp
@@ -485,11 +485,11 @@ public class EditorActivity extends Activity implements OnTouchListener {
                         }
                     }
                     break;
-                case TYPE_JMP:
+                case TYPE_HARD:
 
                     if (BlockMap.isFreeSlotforOpp(col, row)) {
                         BlockMap.reserveBlock(col, row, BlockMap.TYPE_OPP);
-                        recentyAddedOpp = addOpponent(col, row, speedBar.getProgress() * 0.01, 2);
+                        recentyAddedOpp = addOpponent(col, row, speedBar.getProgress() * 0.01, Opponent.TYPE_HARD);
                     } else {
                         if (BlockMap.getBlockType(col, row) == BlockMap.TYPE_OPP) {
                             delOpp(col, row);
@@ -497,10 +497,10 @@ public class EditorActivity extends Activity implements OnTouchListener {
                         }
                     }
                     break;
-                case TYPE_SRT:
+                case TYPE_SPEED:
                     if (BlockMap.isFreeSlotforOpp(col, row)) {
                         BlockMap.reserveBlock(col, row, BlockMap.TYPE_OPP);
-                        recentyAddedOpp = addOpponent(col, row, speedBar.getProgress() * 0.01, 4);
+                        recentyAddedOpp = addOpponent(col, row, speedBar.getProgress() * 0.01, Opponent.TYPE_SPEED);
 
                     } else {
                         if (BlockMap.getBlockType(col, row) == BlockMap.TYPE_OPP) {
@@ -509,10 +509,10 @@ public class EditorActivity extends Activity implements OnTouchListener {
                         }
                     }
                     break;
-                case TYPE_FOD:
+                case TYPE_GLAM:
                     if (BlockMap.isFreeSlotforOpp(col, row)) {
                         BlockMap.reserveBlock(col, row, BlockMap.TYPE_OPP);
-                        recentyAddedOpp = addOpponent(col, row, speedBar.getProgress() * 0.01, 3);
+                        recentyAddedOpp = addOpponent(col, row, speedBar.getProgress() * 0.01, Opponent.TYPE_GLAM);
                     } else {
                         if (BlockMap.getBlockType(col, row) == BlockMap.TYPE_OPP) {
                             delOpp(col, row);
@@ -538,7 +538,7 @@ public class EditorActivity extends Activity implements OnTouchListener {
                         addPlayer(0, col, row, 0, 0, null);
                     }
                     break;
-                case TYPE_LIN:
+                case TYPE_TRASH:
 
                     if (BlockMap.isFreeSlotforOpp(col, row)) {
                         if (recentyAddedOpp != null) {
@@ -550,7 +550,7 @@ public class EditorActivity extends Activity implements OnTouchListener {
 
                     }
                     break;
-                case TYPE_AGG:
+                case TYPE_DEATH:
 
                     if (BlockMap.isFreeSlotforOpp(col, row)) {
                         if (recentyAddedOpp != null) {
@@ -561,7 +561,7 @@ public class EditorActivity extends Activity implements OnTouchListener {
                         }
                     }
                     break;
-                case TYPE_JMP:
+                case TYPE_HARD:
 
                     if (BlockMap.isFreeSlotforOpp(col, row)) {
                         if (recentyAddedOpp != null) {
@@ -572,7 +572,7 @@ public class EditorActivity extends Activity implements OnTouchListener {
                         }
                     }
                     break;
-                case TYPE_SRT:
+                case TYPE_SPEED:
                     if (BlockMap.isFreeSlotforOpp(col, row)) {
 
                         if (recentyAddedOpp != null) {
@@ -584,7 +584,7 @@ public class EditorActivity extends Activity implements OnTouchListener {
                     }
 
                     break;
-                case TYPE_FOD:
+                case TYPE_GLAM:
                     if (BlockMap.isFreeSlotforOpp(col, row)) {
 
                         if (recentyAddedOpp != null) {

@@ -10,7 +10,7 @@ import com.selsator.mononen.jazzman.R;
 
 /**
  * Gallery position is used as the block type in EditorActivity, so image order must match
- * TYPE_WALL..TYPE_FOD: 0 wall, 1 JazzMan, 2 to 6 the opponent kinds.
+ * TYPE_WALL..TYPE_GLAM: 0 wall, 1 JazzMan, 2 to 6 the opponent kinds.
  */
 public class EditorImageAdapter extends BaseAdapter {
 	
