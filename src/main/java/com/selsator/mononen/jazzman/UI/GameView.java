@@ -16,6 +16,7 @@ import com.selsator.mononen.jazzman.Game.BlockMap;
 import com.selsator.mononen.jazzman.Game.Bomb;
 import com.selsator.mononen.jazzman.Game.BonusPointWatcher;
 import com.selsator.mononen.jazzman.Game.Food;
+import com.selsator.mononen.jazzman.Game.GameEngine;
 import com.selsator.mononen.jazzman.Game.Opponent;
 import com.selsator.mononen.jazzman.Game.Player;
 import com.selsator.mononen.jazzman.Head.ENV;
@@ -66,17 +67,6 @@ public class GameView extends View implements ProgressCallback {
     private int effectCounter = 0;
 
     static public long lastOnDrawTime = 0;
-
-    /**
-     * onDraw compares food values with number literals, not with these constants. Editing a
-     * constant here changes nothing that this class draws.
-     */
-    static final int TYPE_MUSHROOM = -1;
-    static final int TYPE_GIN = -2;
-    static final int TYPE_MORETIME = -3;
-    static final int TYPE_RECORD = -4;
-    static final int TYPE_CANDY = -5;
-    static final int TYPE_ONEUP_LARGE = 10;
 
     public GameView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -605,7 +595,7 @@ public class GameView extends View implements ProgressCallback {
                 foodProgress = food.getTimeProgress();
                 imageType = food.getImageType();
                 // A collected food (status 1) is drawn with the post-collection offset added to y.
-                if (food.getStatus() == 1) {
+                if (food.getStatus() == Food.STATUS_COLLECTED) {
                     y += food.getPostCollectedY();
                 }
 
@@ -626,7 +616,7 @@ public class GameView extends View implements ProgressCallback {
 
                 if (!food.isBonusSpecial()) {
                     // Draw all different foods
-                    if (foodValue == -4) {
+                    if (foodValue == GameEngine.TYPE_BOMB) {
                         if (food.isProgressChanged) {
                             // Alpha falls as the food's time progress rises. Progress 0 gives 255,
                             // 0.5 gives 127 after truncation, and 1 gives 0. The faded copy is
@@ -642,7 +632,7 @@ public class GameView extends View implements ProgressCallback {
                         if (tempBitmap != null) {
                             canvas.drawBitmap(tempBitmap, x, y, paint);
                         }
-                    } else if (foodValue == 10) {
+                    } else if (foodValue == GameEngine.TYPE_ENERGY_FULL) {
                         if (food.isProgressChanged) {
                             tempBitmap = Utils.adjustOpacity(Utils.BITMAPS_STORAGE.get("heartLargeBitmap"), (int) (255 - (255 * foodProgress)));
                             Utils.BITMAPS_STORAGE.put("heartLargeTempBitmap", tempBitmap);
@@ -652,7 +642,7 @@ public class GameView extends View implements ProgressCallback {
                         if (tempBitmap != null) {
                             canvas.drawBitmap(tempBitmap, x, y, paint);
                         }
-                    } else if (foodValue == -3) {
+                    } else if (foodValue == GameEngine.TYPE_MORETIME) {
                         if (food.isProgressChanged) {
                             tempBitmap = Utils.adjustOpacity(Utils.BITMAPS_STORAGE.get("clockBitmap"), (int) (255 - (255 * foodProgress)));
                             Utils.BITMAPS_STORAGE.put("clockTempBitmap", tempBitmap);
@@ -662,7 +652,7 @@ public class GameView extends View implements ProgressCallback {
                         if (tempBitmap != null) {
                             canvas.drawBitmap(tempBitmap, x, y, paint);
                         }
-                    } else if (foodValue == -5) {
+                    } else if (foodValue == GameEngine.TYPE_CANDY) {
                         if (food.isProgressChanged) {
                             tempBitmap = Utils.adjustOpacity(Utils.BITMAPS_STORAGE.get("recordBitmap"), (int) (255 - (255 * foodProgress)));
                             Utils.BITMAPS_STORAGE.put("recordTempBitmap", tempBitmap);
@@ -672,7 +662,7 @@ public class GameView extends View implements ProgressCallback {
                         if (tempBitmap != null) {
                             canvas.drawBitmap(tempBitmap, x, y, paint);
                         }
-                    } else if (foodValue == -2) {
+                    } else if (foodValue == GameEngine.TYPE_GIN) {
                         if (food.isProgressChanged) {
                             tempBitmap = Utils.adjustOpacity(Utils.BITMAPS_STORAGE.get("beerBitmap"), (int) (255 - (255 * foodProgress)));
                             Utils.BITMAPS_STORAGE.put("beerTempBitmap", tempBitmap);
@@ -682,7 +672,7 @@ public class GameView extends View implements ProgressCallback {
                         if (tempBitmap != null) {
                             canvas.drawBitmap(tempBitmap, x, y, paint);
                         }
-                    } else if (foodValue == -1) {
+                    } else if (foodValue == GameEngine.TYPE_MUSHROOM) {
                         if (food.isProgressChanged) {
                             tempBitmap = Utils.adjustOpacity(Utils.BITMAPS_STORAGE.get("mushroomBitmap"), (int) (255 - (255 * foodProgress)));
                             Utils.BITMAPS_STORAGE.put("mushroomTempBitmap", tempBitmap);
