@@ -115,7 +115,7 @@ public class GameView extends View implements ProgressCallback {
         // Types outside 0-4 load nothing, and onDraw does not draw them either.
         for (Opponent opponent : opponents) {
             switch (opponent.getType()) {
-                case 0:
+                case Opponent.TYPE_TRASH:
                     if (isTrashLoaded) { break; }
                     Utils.loadBitmap(this, R.drawable.game_metalhead_trash_head_normal, "game_metalhead_trash_head_normal", ENV.getMetalheadWidth(0), ENV.getMetalheadHeight(0));
                     Utils.loadBitmap(this, R.drawable.game_metalhead_trash_head_jazzpoisoned0, "game_metalhead_trash_head_jazzpoisoned0", ENV.getMetalheadWidth(0), ENV.getMetalheadHeight(0));
@@ -135,7 +135,7 @@ public class GameView extends View implements ProgressCallback {
                     Utils.loadBitmap(this, R.drawable.game_metalhead_trash_walking7, "game_metalhead_trash_walking7", ENV.getMetalheadWidth(0), ENV.getMetalheadHeight(0));
                     isTrashLoaded = true;
                     break;
-                case 1:
+                case Opponent.TYPE_DEATH:
                     if (isDeathLoaded) { break; }
                     Utils.loadBitmap(this, R.drawable.game_metalhead_death_head_normal, "game_metalhead_death_head_normal", ENV.getMetalheadWidth(1), ENV.getMetalheadHeight(1));
                     Utils.loadBitmap(this, R.drawable.game_metalhead_death_head_jazzpoisoned0, "game_metalhead_death_head_jazzpoisoned0", ENV.getMetalheadWidth(1), ENV.getMetalheadHeight(1));
@@ -155,7 +155,7 @@ public class GameView extends View implements ProgressCallback {
                     Utils.loadBitmap(this, R.drawable.game_metalhead_death_walking7, "game_metalhead_death_walking7", ENV.getMetalheadWidth(1), ENV.getMetalheadHeight(1));
                     isDeathLoaded = true;
                     break;
-                case 2:
+                case Opponent.TYPE_HARD:
                     if (isHardLoaded) { break; }
                     Utils.loadBitmap(this, R.drawable.game_metalhead_hard_head_normal, "game_metalhead_hard_head_normal", ENV.getMetalheadWidth(2), ENV.getMetalheadHeight(2));
                     Utils.loadBitmap(this, R.drawable.game_metalhead_hard_head_jazzpoisoned0, "game_metalhead_hard_head_jazzpoisoned0", ENV.getMetalheadWidth(2), ENV.getMetalheadHeight(2));
@@ -175,7 +175,7 @@ public class GameView extends View implements ProgressCallback {
                     Utils.loadBitmap(this, R.drawable.game_metalhead_hard_walking7, "game_metalhead_hard_walking7", ENV.getMetalheadWidth(2), ENV.getMetalheadHeight(2));
                     isHardLoaded = true;
                     break;
-                case 3:
+                case Opponent.TYPE_GLAM:
                     if (isGlamLoaded) { break; }
                     Utils.loadBitmap(this, R.drawable.game_metalhead_glam_head_normal, "game_metalhead_glam_head_normal", ENV.getMetalheadWidth(3), ENV.getMetalheadHeight(3));
                     Utils.loadBitmap(this, R.drawable.game_metalhead_glam_head_jazzpoisoned0, "game_metalhead_glam_head_jazzpoisoned0", ENV.getMetalheadWidth(3), ENV.getMetalheadHeight(3));
@@ -195,7 +195,7 @@ public class GameView extends View implements ProgressCallback {
                     Utils.loadBitmap(this, R.drawable.game_metalhead_glam_walking7, "game_metalhead_glam_walking7", ENV.getMetalheadWidth(3), ENV.getMetalheadHeight(3));
                     isGlamLoaded = true;
                     break;
-                case 4:
+                case Opponent.TYPE_SPEED:
                     if (isSpeedLoaded) { break; }
                     Utils.loadBitmap(this, R.drawable.game_metalhead_speed_head_normal, "game_metalhead_speed_head_normal", ENV.getMetalheadWidth(4), ENV.getMetalheadHeight(4));
                     Utils.loadBitmap(this, R.drawable.game_metalhead_speed_head_jazzpoisoned0, "game_metalhead_speed_head_jazzpoisoned0", ENV.getMetalheadWidth(4), ENV.getMetalheadHeight(4));
@@ -224,7 +224,7 @@ public class GameView extends View implements ProgressCallback {
             // (game_jazzman_walking0 and so on), so onDraw never needs to know the type. Only one
             // type is loaded per view, and only type 0 loads the sax effect frames. A type outside
             // 0-4 loads no player frames at all.
-            case 0:
+            case Player.TYPE_SAXMAN:
                 Utils.loadBitmap(this, R.drawable.game_jazzman_sax, "game_jazzman", ENV.getJazzmanWidth(0), ENV.getJazzmanHeight(0), true);
                 Utils.loadBitmap(this, R.drawable.game_jazzman_sax_mushroom, "game_jazzman_green", ENV.getJazzmanWidth(0), ENV.getJazzmanHeight(0), true);
                 Utils.loadBitmap(this, R.drawable.game_jazzman_sax_walking0, "game_jazzman_walking0", ENV.getJazzmanWidth(0), ENV.getJazzmanHeight(0), true);
@@ -253,7 +253,7 @@ public class GameView extends View implements ProgressCallback {
                 Utils.loadBitmap(this, R.drawable.game_jazzman_sax_effect5, "game_jazzman_sax_effect5", ENV.JAZZMAN_SAX_EFFECT_WIDTH, ENV.JAZZMAN_SAX_EFFECT_HEIGHT, true);
                 Utils.loadBitmap(this, R.drawable.game_jazzman_sax_effect6, "game_jazzman_sax_effect6", ENV.JAZZMAN_SAX_EFFECT_WIDTH, ENV.JAZZMAN_SAX_EFFECT_HEIGHT, true);
                 break;
-            case 1:
+            case Player.TYPE_BASSMAN:
                 Utils.loadBitmap(this, R.drawable.game_jazzman_bass, "game_jazzman", ENV.getJazzmanWidth(1), ENV.getJazzmanHeight(1), true);
                 Utils.loadBitmap(this, R.drawable.game_jazzman_bass_mushroom, "game_jazzman_green", ENV.getJazzmanWidth(1), ENV.getJazzmanHeight(1), true);
                 Utils.loadBitmap(this, R.drawable.game_jazzman_bass_walking0, "game_jazzman_walking0", ENV.getJazzmanWidth(1), ENV.getJazzmanHeight(1), true);
@@ -273,7 +273,7 @@ public class GameView extends View implements ProgressCallback {
                 Utils.loadBitmap(this, R.drawable.game_jazzman_bass_metalpoisoned6, "game_jazzman_head_metalpoisoned6", ENV.getJazzmanWidth(1), ENV.getJazzmanHeight(1), true);
                 Utils.loadBitmap(this, R.drawable.game_jazzman_bass_metalpoisoned7, "game_jazzman_head_metalpoisoned7", ENV.getJazzmanWidth(1), ENV.getJazzmanHeight(1), true);
                 break;
-            case 2:
+            case Player.TYPE_DRUMMAN:
                 Utils.loadBitmap(this, R.drawable.game_jazzman_drum, "game_jazzman", ENV.getJazzmanWidth(2), ENV.getJazzmanHeight(2), true);
                 Utils.loadBitmap(this, R.drawable.game_jazzman_drum_mushroom, "game_jazzman_green", ENV.getJazzmanWidth(2), ENV.getJazzmanHeight(2), true);
                 Utils.loadBitmap(this, R.drawable.game_jazzman_drum_walking0, "game_jazzman_walking0", ENV.getJazzmanWidth(2), ENV.getJazzmanHeight(2), true);
@@ -293,7 +293,7 @@ public class GameView extends View implements ProgressCallback {
                 Utils.loadBitmap(this, R.drawable.game_jazzman_drum_metalpoisoned6, "game_jazzman_head_metalpoisoned6", ENV.getJazzmanWidth(2), ENV.getJazzmanHeight(2), true);
                 Utils.loadBitmap(this, R.drawable.game_jazzman_drum_metalpoisoned7, "game_jazzman_head_metalpoisoned7", ENV.getJazzmanWidth(2), ENV.getJazzmanHeight(2), true);
                 break;
-            case 3:
+            case Player.TYPE_PIANOMAN:
                 Utils.loadBitmap(this, R.drawable.game_jazzman_piano, "game_jazzman", ENV.getJazzmanWidth(3), ENV.getJazzmanHeight(3), true);
                 Utils.loadBitmap(this, R.drawable.game_jazzman_piano_mushroom, "game_jazzman_green", ENV.getJazzmanWidth(3), ENV.getJazzmanHeight(3), true);
                 Utils.loadBitmap(this, R.drawable.game_jazzman_piano_walking0, "game_jazzman_walking0", ENV.getJazzmanWidth(3), ENV.getJazzmanHeight(3), true);
@@ -313,7 +313,7 @@ public class GameView extends View implements ProgressCallback {
                 Utils.loadBitmap(this, R.drawable.game_jazzman_piano_metalpoisoned6, "game_jazzman_head_metalpoisoned6", ENV.getJazzmanWidth(3), ENV.getJazzmanHeight(3), true);
                 Utils.loadBitmap(this, R.drawable.game_jazzman_piano_metalpoisoned7, "game_jazzman_head_metalpoisoned7", ENV.getJazzmanWidth(3), ENV.getJazzmanHeight(3), true);
                 break;
-            case 4:
+            case Player.TYPE_TRUMPETMAN:
                 Utils.loadBitmap(this, R.drawable.game_jazzman_trumpet, "game_jazzman", ENV.getJazzmanWidth(4), ENV.getJazzmanHeight(4), true);
                 Utils.loadBitmap(this, R.drawable.game_jazzman_trumpet_mushroom, "game_jazzman_green", ENV.getJazzmanWidth(4), ENV.getJazzmanHeight(4), true);
                 Utils.loadBitmap(this, R.drawable.game_jazzman_trumpet_walking0, "game_jazzman_walking0", ENV.getJazzmanWidth(4), ENV.getJazzmanHeight(4), true);
@@ -512,13 +512,13 @@ public class GameView extends View implements ProgressCallback {
                 // Each type draws the body first and the head over it, with the head shifted by
                 // the bob. A grooving opponent gets the animated poisoned head; otherwise the
                 // static head_normal is used. Types other than 0-4 are not drawn.
-                if (opType == 1) {
+                if (opType == Opponent.TYPE_DEATH) {
                     if (opponent.isGrooving()) {
                         metalheadHeadBitmap = getMetalheadHeadBitmap(opponent.getType());
                     }else{
                         metalheadHeadBitmap = Utils.BITMAPS_STORAGE.get("game_metalhead_death_head_normal");
                     }
-                    metalheadBodyBitmap = getMetalheadBodyBitmap(1);
+                    metalheadBodyBitmap = getMetalheadBodyBitmap(Opponent.TYPE_DEATH);
                     canvas.drawBitmap(metalheadBodyBitmap, x, y, paint);
                     canvas.drawBitmap(metalheadHeadBitmap, x, y + metalheadHeadShiftY, paint);
                     if (opponent.isHittedByTrajectory()) {
@@ -530,52 +530,52 @@ public class GameView extends View implements ProgressCallback {
                     // Speed bar 5 to 15 px under the sprite, opSpeed times the metalhead width
                     // wide. drawSpeedBar draws it only in editor mode.
                     drawSpeedBar(canvas, x, y + ENV.getMetalheadHeight(opponent) + 5, (int) (x + opSpeed * ENV.getMetalheadWidth(opponent)), y + ENV.getMetalheadHeight(opponent) + 15);
-                }else if (opType == 0) {
+                }else if (opType == Opponent.TYPE_TRASH) {
                     if (opponent.isGrooving()) {
                         metalheadHeadBitmap = getMetalheadHeadBitmap(opponent.getType());
                     }else{
                         metalheadHeadBitmap = Utils.BITMAPS_STORAGE.get("game_metalhead_trash_head_normal");
                     }
-                    metalheadBodyBitmap = getMetalheadBodyBitmap(0);
+                    metalheadBodyBitmap = getMetalheadBodyBitmap(Opponent.TYPE_TRASH);
                     canvas.drawBitmap(metalheadBodyBitmap, x, y, paint);
                     canvas.drawBitmap(metalheadHeadBitmap, x, y + metalheadHeadShiftY, paint);
                     if (opponent.isHittedByTrajectory()) {
                         drawRemainingTimeBar(canvas, x, y + ENV.getMetalheadHeight(opponent) + (int) (ENV.GAME_BAR_HEIGHT * 0.5), (int) (x + opponent.getFlowProgress() * ENV.getMetalheadWidth(opponent)), y + ENV.getMetalheadHeight(opponent) + ENV.GAME_BAR_HEIGHT);
                     }
                     drawSpeedBar(canvas, x, y + ENV.getMetalheadHeight(opponent) + 5, (int) (x + opSpeed * ENV.getMetalheadWidth(opponent)), y + ENV.getMetalheadHeight(opponent) + 15);
-                }else if (opType == 2) {
+                }else if (opType == Opponent.TYPE_HARD) {
                     if (opponent.isGrooving()) {
                         metalheadHeadBitmap = getMetalheadHeadBitmap(opponent.getType());
                     }else{
                         metalheadHeadBitmap = Utils.BITMAPS_STORAGE.get("game_metalhead_hard_head_normal");
                     }
-                    metalheadBodyBitmap = getMetalheadBodyBitmap(2);
+                    metalheadBodyBitmap = getMetalheadBodyBitmap(Opponent.TYPE_HARD);
                     canvas.drawBitmap(metalheadBodyBitmap, x, y, paint);
                     canvas.drawBitmap(metalheadHeadBitmap, x, y + metalheadHeadShiftY, paint);
                     if (opponent.isHittedByTrajectory()) {
                         drawRemainingTimeBar(canvas, x, y + ENV.getMetalheadHeight(opponent) + (int) (ENV.GAME_BAR_HEIGHT * 0.5), (int) (x + opponent.getFlowProgress() * ENV.getMetalheadWidth(opponent)), y + ENV.getMetalheadHeight(opponent) + ENV.GAME_BAR_HEIGHT);
                     }
                     drawSpeedBar(canvas, x, y + ENV.getMetalheadHeight(opponent) + 5, (int) (x + opSpeed * ENV.getMetalheadWidth(opponent)), y + ENV.getMetalheadHeight(opponent) + 15);
-                }else if (opType == 4) {
+                }else if (opType == Opponent.TYPE_SPEED) {
                     if (opponent.isGrooving()) {
                         metalheadHeadBitmap = getMetalheadHeadBitmap(opponent.getType());
                     }else{
                         metalheadHeadBitmap = Utils.BITMAPS_STORAGE.get("game_metalhead_speed_head_normal");
                     }
-                    metalheadBodyBitmap = getMetalheadBodyBitmap(4);
+                    metalheadBodyBitmap = getMetalheadBodyBitmap(Opponent.TYPE_SPEED);
                     canvas.drawBitmap(metalheadBodyBitmap, x, y, paint);
                     canvas.drawBitmap(metalheadHeadBitmap, x, y + metalheadHeadShiftY, paint);
                     if (opponent.isHittedByTrajectory()) {
                         drawRemainingTimeBar(canvas, x, y + ENV.getMetalheadHeight(opponent) + (int) (ENV.GAME_BAR_HEIGHT * 0.5), (int) (x + opponent.getFlowProgress() * ENV.getMetalheadWidth(opponent)), y + ENV.getMetalheadHeight(opponent) + ENV.GAME_BAR_HEIGHT);
                     }
                     drawSpeedBar(canvas, x, y + ENV.getMetalheadHeight(opponent) + 5, (int) (x + opSpeed * ENV.getMetalheadWidth(opponent)), y + ENV.getMetalheadHeight(opponent) + 15);
-                }else if (opType == 3) {
+                }else if (opType == Opponent.TYPE_GLAM) {
                     if (opponent.isGrooving()) {
                         metalheadHeadBitmap = getMetalheadHeadBitmap(opponent.getType());
                     }else{
                         metalheadHeadBitmap = Utils.BITMAPS_STORAGE.get("game_metalhead_glam_head_normal");
                     }
-                    metalheadBodyBitmap = getMetalheadBodyBitmap(3);
+                    metalheadBodyBitmap = getMetalheadBodyBitmap(Opponent.TYPE_GLAM);
                     canvas.drawBitmap(metalheadBodyBitmap, x, y, paint);
                     canvas.drawBitmap(metalheadHeadBitmap, x, y + metalheadHeadShiftY, paint);
                     if (opponent.isHittedByTrajectory()) {
@@ -948,11 +948,11 @@ public class GameView extends View implements ProgressCallback {
                 x = bomb.getX();
                 y = bomb.getY();
                 switch(bomb.getType()){
-                    case 0:
+                    case Bomb.TYPE_BOMP:
                         canvas.drawBitmap(Utils.BITMAPS_STORAGE.get("bombBitmap"), x, y, paint);
                         drawRemainingTimeBar(canvas, x, y + ENV.BLOCK_HEIGHT + (int)(ENV.GAME_BAR_HEIGHT * 0.5), (int) (x + bomb.getProgress() * ENV.BLOCK_WIDTH), y + ENV.BLOCK_HEIGHT + ENV.GAME_BAR_HEIGHT);
                         break;
-                    case 1:
+                    case Bomb.TYPE_TRAJECTORY:
                         canvas.drawBitmap(Utils.BITMAPS_STORAGE.get("bombBitmap"), x, y, paint);
                         break;
                 }
@@ -1100,19 +1100,19 @@ public class GameView extends View implements ProgressCallback {
         Bitmap metalheadBitmap;
         String metalheadName = "";
         switch (metalheadType) {
-            case 1:
+            case Opponent.TYPE_DEATH:
                 metalheadName = "death";
                 break;
-            case 0:
+            case Opponent.TYPE_TRASH:
                 metalheadName = "trash";
                 break;
-            case 2:
+            case Opponent.TYPE_HARD:
                 metalheadName = "hard";
                 break;
-            case 4:
+            case Opponent.TYPE_SPEED:
                 metalheadName = "speed";
                 break;
-            case 3:
+            case Opponent.TYPE_GLAM:
                 metalheadName = "glam";
                 break;
         }
@@ -1154,19 +1154,19 @@ public class GameView extends View implements ProgressCallback {
         Bitmap metalheadBitmap;
         String metalheadName = "";
         switch (metalheadType) {
-            case 1:
+            case Opponent.TYPE_DEATH:
                 metalheadName = "death";
                 break;
-            case 0:
+            case Opponent.TYPE_TRASH:
                 metalheadName = "trash";
                 break;
-            case 2:
+            case Opponent.TYPE_HARD:
                 metalheadName = "hard";
                 break;
-            case 4:
+            case Opponent.TYPE_SPEED:
                 metalheadName = "speed";
                 break;
-            case 3:
+            case Opponent.TYPE_GLAM:
                 metalheadName = "glam";
                 break;
         }
