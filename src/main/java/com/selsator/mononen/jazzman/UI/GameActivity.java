@@ -664,7 +664,7 @@ public class GameActivity extends Activity {
 				NoiseManager.playClick();
 				abortDialog.dismiss();
 				Intent i = new Intent();
-				i.putExtra("GAME_STATUS", 3);
+				i.putExtra("GAME_STATUS", CareerActivity.GAME_STATUS_GAME_CANCEL);
 				setResult(222, i);
 				// Quitting costs one life, and the new count is stored for this player type before
 				// checking whether the whole game is over.
@@ -868,14 +868,14 @@ public class GameActivity extends Activity {
 		
 			case GAMEOVER_TIME:
 				i = new Intent();
-				i.putExtra("GAME_STATUS", 0);
+				i.putExtra("GAME_STATUS", CareerActivity.GAME_STATUS_TIME_OUT);
 				setResult(222, i);
 				finish();
 				break;
 				
 			case GAMEOVER_ENERGY:
 				i = new Intent();
-				i.putExtra("GAME_STATUS", 1);
+				i.putExtra("GAME_STATUS", CareerActivity.GAME_STATUS_MAN_WOUNDED);
 				setResult(222, i);
 				finish();
 				break;
@@ -890,9 +890,9 @@ public class GameActivity extends Activity {
 				int gameOverType;
 				
 				if(arePremiumGamesCompleted)
-					gameOverType = 1;
+					gameOverType = CareerDoneActivity.DONE_TYPE_COMPLETED;
 				else
-					gameOverType = 0;
+					gameOverType = CareerDoneActivity.DONE_TYPE_GAME_OVER;
 				
 				// When the database reports the game has ended, the career-end screen is started
 				// with the score, bonus and over type instead of setting a result. gameOverType is
@@ -906,7 +906,7 @@ public class GameActivity extends Activity {
 					startActivity(i);
 				}else{
 					i = new Intent();
-					i.putExtra("GAME_STATUS", 2);
+					i.putExtra("GAME_STATUS", CareerActivity.GAME_STATUS_JAZZMAN_GONE);
 					setResult(222, i);
 				}
 				
