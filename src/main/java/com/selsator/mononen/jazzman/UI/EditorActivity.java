@@ -638,7 +638,7 @@ public class EditorActivity extends Activity implements OnTouchListener {
     }
 
     public void addPlayer(int type, int col, int row, float x, float y, NoiseManager noiseManager) {
-        player = new Player(type, col, row, 5, 4, noiseManager);
+        player = new Player(type, col, row, Player.INIT_LIFE, Player.MAX_ENERGY_EASY, noiseManager);
         gameView.setPlayer(player);
     }
 

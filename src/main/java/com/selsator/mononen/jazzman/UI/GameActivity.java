@@ -370,8 +370,8 @@ public class GameActivity extends Activity {
 		
 		// On difficulty 1 the fourth heart is hidden, though setPlayerEnergy still loads images
 		// into it.
-		if(gameDifficulty==1)
-			((ImageView) findViewById(R.id.heartImage4)).setVisibility(View.GONE);
+		if(gameDifficulty==GameEngine.GAME_DIFFICULTY_HARD)
+			findViewById(R.id.heartImage4).setVisibility(View.GONE);
 		
 		db.close();
 		
@@ -568,23 +568,23 @@ public class GameActivity extends Activity {
 					NoiseManager.playRandomBomp();
 					switch(player.getType())
 					{
-					case 0:
+					case Player.TYPE_SAXMAN:
 						gameEngine.giveImmortalityAndSpeed();
 						break;
 						
-					case 1:
+					case Player.TYPE_BASSMAN:
 						gameEngine.shoot();
 						break;
 						
-					case 2:
+					case Player.TYPE_DRUMMAN:
 						gameEngine.knockOut();
 						break;
 						
-					case 3:
+					case Player.TYPE_PIANOMAN:
 						gameEngine.setFlow();
 						break;
 						
-					case 4:
+					case Player.TYPE_TRUMPETMAN:
 						gameEngine.dropBomb();
 						break;
 					}
@@ -655,7 +655,7 @@ public class GameActivity extends Activity {
 		if(!gameEngine.isEnginePaused())
 			pauseGame(false);
 		
-		final CustomDialog abortDialog = new CustomDialog(activity, "Quitting? You sure?", 0);
+		final CustomDialog abortDialog = new CustomDialog(activity, "Quitting? You sure?", CustomDialog.TYPE_YES_NO);
 		abortDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		
 		abortDialog.setPositiveButton(new OnClickListener() {
@@ -734,7 +734,7 @@ public class GameActivity extends Activity {
 				// opponents and walls taken from the intent. playerCoords is read only here, so it
 				// is needed only when editorPlay is true.
 				int[] block = BlockMap.getBlock(playerCoords[0], playerCoords[1]);
-				this.player = new Player(playerType, block[0], block[1], 5, 4, noiseManager);
+				this.player = new Player(playerType, block[0], block[1], Player.INIT_LIFE, Player.MAX_ENERGY_EASY, noiseManager);
 				gameEngine.playStageFromEditor(player, opponents, walls);
 			} else {
 				gameEngine.setStages(getStageMap(stageID));
