@@ -15,7 +15,6 @@ import com.selsator.mononen.jazzman.R;
 public class CustomDialog extends Dialog {
 
     public Activity activity;
-    public Dialog d;
     public ImageButton yes, no;
     public TextView text;
     public String content;
@@ -26,9 +25,9 @@ public class CustomDialog extends Dialog {
     // This contains Yes and No buttons only.
     public static final int TYPE_YES_NO = 0;
 
-    public CustomDialog(Activity a, String content, int type) {
-        super(a);
-        activity = a;
+    public CustomDialog(Activity activity, String content, int type) {
+        super(activity);
+        this.activity = activity;
         this.content = content;
         this.type = type;
     }
@@ -68,13 +67,13 @@ public class CustomDialog extends Dialog {
      * Returns this so calls can be chained. The listener is attached in onWindowFocusChanged, so
      * it can be set before or after show.
      */
-    public CustomDialog setPositiveButton(View.OnClickListener l) {
-        yesListener = l;
+    public CustomDialog setPositiveButton(View.OnClickListener listener) {
+        yesListener = listener;
         return this;
     }
 
-    public CustomDialog setNegativeButton(View.OnClickListener l) {
-        noListener = l;
+    public CustomDialog setNegativeButton(View.OnClickListener listener) {
+        noListener = listener;
         return this;
     }
 
