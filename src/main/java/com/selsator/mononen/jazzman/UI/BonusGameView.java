@@ -48,8 +48,8 @@ public class BonusGameView extends View {
         this.player = player;
     }
 
-    public void setNotes(ArrayList<Note> tmpNotes){
-        this.notes = tmpNotes;
+    public void setNotes(ArrayList<Note> notes){
+        this.notes = notes;
     }
 
     @Override

@@ -161,7 +161,7 @@ public class EditorActivity extends Activity implements OnTouchListener {
 
         playButton.setOnClickListener(new OnClickListener() {
 
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 stageIntent = new Intent(EditorActivity.this, GameActivity.class);
 

@@ -747,12 +747,12 @@ public class GameActivity extends Activity {
 	}
 	
 	
-	public void setFood(int i, boolean instant) {
+	public void setFood(int food, boolean instant) {
 		// instant sets the score directly; otherwise the meter animates to the new value.
 		if(instant)
-			scoreMeter.setValue(i);
+			scoreMeter.setValue(food);
 		else
-			scoreMeter.shuffleToDigit(i);
+			scoreMeter.shuffleToDigit(food);
 	}
 
 	public void setTimeCounter(String string) {
@@ -760,10 +760,10 @@ public class GameActivity extends Activity {
 	}
 
 	/**
-	 * All five icons are reset to off first, then the first i are lit. An i of 0 or less lights
+	 * All five icons are reset to off first, then one is lit per candy. A count of 0 or less lights
 	 * none, and above 5 lights all five.
 	 */
-	public void setCandyCounter(int i) {
+	public void setCandyCounter(int candies) {
 		
 		saxImage = (ImageView) findViewById(R.id.saxImage1);
 		Glide.with(this).load(R.drawable.game_icon_record_off).into(saxImage);
@@ -782,23 +782,23 @@ public class GameActivity extends Activity {
 		
 		
 		
-		if(i>=1) {
+		if(candies>=1) {
 			saxImage = (ImageView) findViewById(R.id.saxImage1);
 			Glide.with(this).load(R.drawable.game_icon_record).into(saxImage);
 		}
-		if(i>=2) {
+		if(candies>=2) {
 			saxImage = (ImageView) findViewById(R.id.saxImage2);
 			Glide.with(this).load(R.drawable.game_icon_record).into(saxImage);
 		}
-		if(i>=3) {
+		if(candies>=3) {
 			saxImage = (ImageView) findViewById(R.id.saxImage3);
 			Glide.with(this).load(R.drawable.game_icon_record).into(saxImage);
 		}
-		if(i>=4) {
+		if(candies>=4) {
 			saxImage = (ImageView) findViewById(R.id.saxImage4);
 			Glide.with(this).load(R.drawable.game_icon_record).into(saxImage);
 		}
-		if(i>=5) {
+		if(candies>=5) {
 			saxImage = (ImageView) findViewById(R.id.saxImage5);
 			Glide.with(this).load(R.drawable.game_icon_record).into(saxImage);
 		}
@@ -844,10 +844,10 @@ public class GameActivity extends Activity {
 	}
 	
 	
-	public void setRecordCounter(int i) {
-		recordCounterTextView.setText((i+"X"));
+	public void setRecordCounter(int records) {
+		recordCounterTextView.setText((records+"X"));
 		// The talent button is usable only while at least one record is held.
-		if(i>0)
+		if(records>0)
 			showTalentButton(true);
 		else
 			showTalentButton(false);
