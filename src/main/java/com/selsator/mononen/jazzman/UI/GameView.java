@@ -89,7 +89,6 @@ public class GameView extends View implements ProgressCallback {
 
         Utils.loadBitmap(this, R.drawable.bg_tile, "background_tile", ENV.BACKGROUND_TILE_SIZE, ENV.BACKGROUND_TILE_SIZE);
         Utils.loadBitmap(this, R.drawable.block_8bit2, "blockBitmap", ENV.BLOCK_WIDTH, ENV.BLOCK_HEIGHT);
-        System.currentTimeMillis();
 
         // In editor mode the frame lookups hold headSpinningCounter at 0. walking0 and head_normal
         // are therefore loaded for all five types, whether or not they appear in opponents.
@@ -728,7 +727,7 @@ public class GameView extends View implements ProgressCallback {
                         // Any other value is drawn as its number, inset by 26% of FOOD_SIZE with
                         // the baseline at 80%. With a FOOD_SIZE of 40 that puts the text at x +
                         // 10, y + 32.
-                        canvas.drawText(foodValue + "", x + (int) (ENV.FOOD_SIZE * (double) 0.26), y + (int) (ENV.FOOD_SIZE * (double) 0.8), paint);
+                        canvas.drawText(foodValue + "", x + (int) (ENV.FOOD_SIZE * 0.26), y + (int) (ENV.FOOD_SIZE * 0.8), paint);
                     }
 
                     // Clearing the flag makes the next frame reuse the cached temp bitmap, unless
@@ -855,8 +854,8 @@ public class GameView extends View implements ProgressCallback {
             // High fades body and head by getFadeOutFrames, read as a 0-1 fraction: 0.4 gives
             // alpha 102. The faded copies replace the fields used for drawing below.
             if (player.isHigh()){
-                jazzmanBodyBitmap = Utils.adjustOpacity(jazzmanBodyBitmap, (int)(255 * (double) (player.getFadeOutFrames())));
-                jazzmanHeadBitmap = Utils.adjustOpacity(jazzmanHeadBitmap, (int)(255 * (double) (player.getFadeOutFrames())));
+                jazzmanBodyBitmap = Utils.adjustOpacity(jazzmanBodyBitmap, (int)(255 * player.getFadeOutFrames()));
+                jazzmanHeadBitmap = Utils.adjustOpacity(jazzmanHeadBitmap, (int)(255 * player.getFadeOutFrames()));
             }
 
             // Draw order matters: body first, then the effect over the body, then the head on top.
