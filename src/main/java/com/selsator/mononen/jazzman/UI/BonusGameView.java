@@ -73,18 +73,18 @@ public class BonusGameView extends View {
             paint.setColor(Color.argb(255,255,255,255));
             if (n.getState() != Note.STATE_CATCHED) {
                 switch (n.getColor()) {
-                    case 0:
+                    case Note.COLOR_BLUE:
                         canvas.drawBitmap(Utils.BITMAPS_STORAGE.get("blueNotes[" + n.getType() + "]"), x, y, paint);
                         break;
-                    case 1:
+                    case Note.COLOR_GREEN:
                         canvas.drawBitmap(Utils.BITMAPS_STORAGE.get("greenNotes[" + n.getType() + "]"), x, y,
                                 paint);
                         break;
-                    case 2:
+                    case Note.COLOR_PINK:
                         canvas.drawBitmap(Utils.BITMAPS_STORAGE.get("pinkNotes[" + n.getType() + "]"), x, y,
                                 paint);
                         break;
-                    case 3:
+                    case Note.COLOR_BROWN:
                         canvas.drawBitmap(Utils.BITMAPS_STORAGE.get("brownNotes[" + n.getType() + "]"), x, y,
                                 paint);
                         break;

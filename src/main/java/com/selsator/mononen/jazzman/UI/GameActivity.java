@@ -382,13 +382,13 @@ public class GameActivity extends Activity {
 				if(OptionsManager.getIsVibra()){
 					OptionsManager.setVibra(false);
 					Glide.with(activity).load(R.drawable.button_8bit_vibra_off).into(vibraButton);
-					Utils.showToast(activity, "Vibration effect is off", 3);
+					Utils.showToast(activity, "Vibration effect is off", Utils.TOAST_TYPE_NORMAL);
 					vibraOn=false;
 				}
 				else{
 					OptionsManager.setVibra(true);
 					Glide.with(activity).load(R.drawable.button_8bit_vibra_on).into(vibraButton);
-					Utils.showToast(activity, "Vibration effect is on", 3);
+					Utils.showToast(activity, "Vibration effect is on", Utils.TOAST_TYPE_NORMAL);
 					vibraOn=true;
 				}
 			}
