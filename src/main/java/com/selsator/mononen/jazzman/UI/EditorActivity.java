@@ -608,8 +608,7 @@ public class EditorActivity extends Activity implements OnTouchListener {
     }
 
     public void addWall(int col, int row) {
-        Wall tempWall = new Wall(col, row);
-        walls.add(tempWall);
+        walls.add(new Wall(col, row));
     }
 
     public Opponent addOpponent(int col, int row, double speedFactor, int type) {

@@ -213,7 +213,6 @@ public class GameActivity extends Activity {
 		progressTextView = (TextView) findViewById(R.id.progresstextView);
 		/** INIT TEXTVIEWS */
 		
-		progressTextView = (TextView) findViewById(R.id.progresstextView);
 		progressTextView.setTypeface(Typeface.createFromAsset(getAssets(), "prstartk.ttf"));
 		talentButton = (ImageButton) findViewById(R.id.gameDropRecordImageButton);
 		
