@@ -423,7 +423,7 @@ public class CareerActivity extends FragmentActivity {
                 else if(endOfRecord == true)
                 {
 
-                    Utils.showToast((CareerActivity) careerActivity, "WOW, LEVEL COMPLETED!!", 3);
+                    Utils.showToast(careerActivity, "WOW, LEVEL COMPLETED!!", 3);
 
                     // After a finished level the view returns to albums, and mode 0 makes later
                     // entries open on the albums page too.
@@ -521,7 +521,7 @@ public class CareerActivity extends FragmentActivity {
                             if (OptionsManager.getIsPremium() == false && CareerAlbumsFragment.PREMIUM_ALBUMS[activeRecord] == true)
                             {
 
-                                Utils.showToast((CareerActivity) careerActivity, "You need the full game! Get it from main menu -> Options/About", 3);
+                                Utils.showToast(careerActivity, "You need the full game! Get it from main menu -> Options/About", 3);
 
                             }
                             else
@@ -536,7 +536,7 @@ public class CareerActivity extends FragmentActivity {
 
                                 if (db.isLevelCompleted(levelToPlay))
                                 {
-                                    Utils.showToast((CareerActivity) careerActivity, "Geez, you played it already!!", 3);
+                                    Utils.showToast(careerActivity, "Geez, you played it already!!", 3);
                                 }
                                 else
                                 {
@@ -609,7 +609,7 @@ public class CareerActivity extends FragmentActivity {
 
                             if (db.isStageCompleted(stageID))
                             {
-                                Utils.showToast((CareerActivity) careerActivity, "Geez, you played it already!!", 3);
+                                Utils.showToast(careerActivity, "Geez, you played it already!!", 3);
                             }
 
                             else
@@ -676,8 +676,8 @@ public class CareerActivity extends FragmentActivity {
 
         actionsImage = (ImageView) findViewById(R.id.careerActionsImageView);
         recordsImage = (ImageView)findViewById(R.id.recordInsideImageView);
-        BonusScoreView = (View)findViewById(R.id.include_bonus_score);
-        difficultyPlayerSelectorView = (View)findViewById(R.id.include_start);
+        BonusScoreView = findViewById(R.id.include_bonus_score);
+        difficultyPlayerSelectorView = findViewById(R.id.include_start);
 
         titleLabel = (TextView)findViewById(R.id.bonus_toast_title);
 
@@ -924,15 +924,15 @@ public class CareerActivity extends FragmentActivity {
                 switch (gameStatus)
                 {
                     case GAME_STATUS_TIME_OUT:
-                        Utils.showToast((CareerActivity) careerActivity, "Oooops, time out!!", 2);
+                        Utils.showToast(careerActivity, "Oooops, time out!!", 2);
                         break;
 
                     case GAME_STATUS_MAN_WOUNDED:
-                        Utils.showToast((CareerActivity) careerActivity, "Damn, you lost a life!", 2);
+                        Utils.showToast(careerActivity, "Damn, you lost a life!", 2);
                         break;
 
                     case GAME_STATUS_JAZZMAN_GONE:
-                        Utils.showToast((CareerActivity) careerActivity, "Shit! You lost a jazzman", 2);
+                        Utils.showToast(careerActivity, "Shit! You lost a jazzman", 2);
 
                         GameDatabase db1 = new GameDatabase(this);
                         int ID = OptionsManager.getActiveGame();
@@ -950,7 +950,7 @@ public class CareerActivity extends FragmentActivity {
                         break;
 
                     case GAME_STATUS_GAME_CANCEL:
-                        Utils.showToast((CareerActivity) careerActivity, "SLACKER!! YOU LOST A LIFE!", 3);
+                        Utils.showToast(careerActivity, "SLACKER!! YOU LOST A LIFE!", 3);
                         break;
 
 
@@ -1133,7 +1133,7 @@ public class CareerActivity extends FragmentActivity {
                     // When the career is done, the leftover bonus is turned into score at 1 point
                     // per CASH_TO_POINTS_RATIO money, using integer division. For example, 3600
                     // adds 360 points and 3609 also adds 360, then the bonus is zeroed.
-                    gameScore += (int)(playerScore / CASH_TO_POINTS_RATIO);
+                    gameScore += playerScore / CASH_TO_POINTS_RATIO;
                     playerScore = 0;
 
                     db.setGameScore(ID, gameScore);

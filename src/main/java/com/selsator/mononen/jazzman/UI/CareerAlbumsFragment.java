@@ -398,7 +398,7 @@ public class CareerAlbumsFragment extends Fragment {
         // This starts where the out-of-sleeve offset ends (0.3r) and travels to 3r, e.g. 120 to
         // 1200 px for recordSize 400. Without fill-after, the record is drawn back at its layout
         // position once the 500 ms run ends.
-        TranslateAnimation recordAnim = new TranslateAnimation((int) (recordSize * 0.3), (int) recordSize * 3, 0, 0);
+        TranslateAnimation recordAnim = new TranslateAnimation((int) (recordSize * 0.3), recordSize * 3, 0, 0);
         recordAnim.setDuration(500);
         getFirstPositionRecordImageView().startAnimation(recordAnim);
     }

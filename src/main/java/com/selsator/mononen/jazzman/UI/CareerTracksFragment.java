@@ -178,15 +178,15 @@ public class CareerTracksFragment extends Fragment {
             @SuppressWarnings("deprecation")
             public void onGlobalLayout() {
 
-                int topMargin = (int) ((ViewGroup.MarginLayoutParams) trackLabel1.getLayoutParams()).topMargin;
+                int topMargin = ((ViewGroup.MarginLayoutParams) trackLabel1.getLayoutParams()).topMargin;
                 // With COMPLEX_UNIT_PX, applyDimension returns the value unchanged, so these
                 // values are already pixels.
                 topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, topMargin, getResources().getDisplayMetrics());
-                int height1 = (int) trackLabel1.getHeight();
+                int height1 = trackLabel1.getHeight();
                 height1 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, height1, getResources().getDisplayMetrics());
-                int height2 = (int) trackLabel2.getHeight();
+                int height2 = trackLabel2.getHeight();
                 height2 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, height2, getResources().getDisplayMetrics());
-                int height3 = (int) trackLabel3.getHeight();
+                int height3 = trackLabel3.getHeight();
                 height3 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, height3, getResources().getDisplayMetrics());
 
                 cumulLabelRowHeights[0] = 0;

@@ -41,9 +41,9 @@ public class HighScoresListFragment extends Fragment {
         // Only 0 selects the easy list; any other value, including 1, selects the hard list. A
         // missing argument counts as 0.
         if(getArguments().getInt("gameDifficulty", 0) == 0) {
-            hiScoreList = (List<HighscoreEntry>) FirebaseManager.easyList;
+            hiScoreList = FirebaseManager.easyList;
         } else {
-            hiScoreList = (List<HighscoreEntry>) FirebaseManager.hardList;
+            hiScoreList = FirebaseManager.hardList;
         }
 
         // The layout is inflated fresh each time, so rows are skipped only if the layout file
