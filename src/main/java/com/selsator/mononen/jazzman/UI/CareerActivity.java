@@ -423,7 +423,7 @@ public class CareerActivity extends FragmentActivity {
                 else if(endOfRecord == true)
                 {
 
-                    Utils.showToast(careerActivity, "WOW, LEVEL COMPLETED!!", 3);
+                    Utils.showToast(careerActivity, "WOW, LEVEL COMPLETED!!", Utils.TOAST_TYPE_NORMAL);
 
                     // After a finished level the view returns to albums, and mode 0 makes later
                     // entries open on the albums page too.
@@ -536,7 +536,7 @@ public class CareerActivity extends FragmentActivity {
 
                                 if (db.isLevelCompleted(levelToPlay))
                                 {
-                                    Utils.showToast(careerActivity, "Geez, you played it already!!", 3);
+                                    Utils.showToast(careerActivity, "Geez, you played it already!!", Utils.TOAST_TYPE_NORMAL);
                                 }
                                 else
                                 {
@@ -609,7 +609,7 @@ public class CareerActivity extends FragmentActivity {
 
                             if (db.isStageCompleted(stageID))
                             {
-                                Utils.showToast(careerActivity, "Geez, you played it already!!", 3);
+                                Utils.showToast(careerActivity, "Geez, you played it already!!", Utils.TOAST_TYPE_NORMAL);
                             }
 
                             else
@@ -924,15 +924,15 @@ public class CareerActivity extends FragmentActivity {
                 switch (gameStatus)
                 {
                     case GAME_STATUS_TIME_OUT:
-                        Utils.showToast(careerActivity, "Oooops, time out!!", 2);
+                        Utils.showToast(careerActivity, "Oooops, time out!!", Utils.TOAST_TYPE_DEATH);
                         break;
 
                     case GAME_STATUS_MAN_WOUNDED:
-                        Utils.showToast(careerActivity, "Damn, you lost a life!", 2);
+                        Utils.showToast(careerActivity, "Damn, you lost a life!", Utils.TOAST_TYPE_DEATH);
                         break;
 
                     case GAME_STATUS_JAZZMAN_GONE:
-                        Utils.showToast(careerActivity, "Shit! You lost a jazzman", 2);
+                        Utils.showToast(careerActivity, "Shit! You lost a jazzman", Utils.TOAST_TYPE_DEATH);
 
                         GameDatabase db1 = new GameDatabase(this);
                         int ID = OptionsManager.getActiveGame();
@@ -950,7 +950,7 @@ public class CareerActivity extends FragmentActivity {
                         break;
 
                     case GAME_STATUS_GAME_CANCEL:
-                        Utils.showToast(careerActivity, "SLACKER!! YOU LOST A LIFE!", 3);
+                        Utils.showToast(careerActivity, "SLACKER!! YOU LOST A LIFE!", Utils.TOAST_TYPE_NORMAL);
                         break;
 
 
@@ -1013,7 +1013,7 @@ public class CareerActivity extends FragmentActivity {
             {
                 if (maxPreview == false)
                 {
-                    Utils.showToast(this, "9 is max...", 3);
+                    Utils.showToast(this, "9 is max...", Utils.TOAST_TYPE_NORMAL);
                 }
             }
         }
@@ -1078,7 +1078,7 @@ public class CareerActivity extends FragmentActivity {
             {
                 if (maxPreview == false)
                 {
-                    Utils.showToast(this, "9 is max...", 3);
+                    Utils.showToast(this, "9 is max...", Utils.TOAST_TYPE_NORMAL);
                 }
             }
 

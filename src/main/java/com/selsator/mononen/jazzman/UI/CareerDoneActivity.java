@@ -162,13 +162,13 @@ public class CareerDoneActivity extends FragmentActivity {
                                 // stays. The flag is then set and never cleared, so any later
                                 // empty press exits.
                                 allowExit = confirmationToExit;
-                                Utils.showToast(thisActivity, "Name can't be empty! Hit OK again to skip this.", 3);
+                                Utils.showToast(thisActivity, "Name can't be empty! Hit OK again to skip this.", Utils.TOAST_TYPE_NORMAL);
                                 confirmationToExit = true;
                             } else if (resultFragment.isNameValid() == 2) {
                                 // A name that is too long always blocks exit. It cannot be skipped
                                 // like an empty one.
                                 allowExit = false;
-                                Utils.showToast(thisActivity, "Name length is max 10 characters!", 3);
+                                Utils.showToast(thisActivity, "Name length is max 10 characters!", Utils.TOAST_TYPE_NORMAL);
                             } else { // if name was ok
                                 playerName = resultFragment.getName();
                                 // Only reached with a ranked position and a name that passed both

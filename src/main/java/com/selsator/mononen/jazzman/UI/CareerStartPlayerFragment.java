@@ -166,7 +166,7 @@ public class CareerStartPlayerFragment extends Fragment {
             // The chosen type is stored for the active game before the selector is hidden and the
             // albums animation starts.
             db.setGamePlayerType(OptionsManager.getActiveGame(), selectedPlayer);
-            Utils.showToast(careerActivity, Player.getPlayerTitle(selectedPlayer) + " is selected!!", 3);
+            Utils.showToast(careerActivity, Player.getPlayerTitle(selectedPlayer) + " is selected!!", Utils.TOAST_TYPE_NORMAL);
             ((CareerActivity) careerActivity).difficultyPlayerSelectorView.setVisibility(View.INVISIBLE); // remove player selection -window
             ((CareerActivity) careerActivity).careerAlbumsFragment.initAnimation(); // start albums fragment animation
 

@@ -70,7 +70,7 @@ public class GameEndedResultFragment extends Fragment {
             nameInput.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    Utils.showToast(getActivity(), "Hey! Your result is not good enough!", 3);
+                    Utils.showToast(getActivity(), "Hey! Your result is not good enough!", Utils.TOAST_TYPE_NORMAL);
                     return false;
                 }
             });

@@ -88,14 +88,14 @@ public class HighScoresFrameFragment extends Fragment {
         hiScoresEasyLabelTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Utils.showToast(getActivity(), "Swipe from left to right to see EASY top list", 3);
+                Utils.showToast(getActivity(), "Swipe from left to right to see EASY top list", Utils.TOAST_TYPE_NORMAL);
             }
         });
 
         hiScoresHardLabelTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Utils.showToast(getActivity(), "Swipe from right to left to see HARD top list", 3);
+                Utils.showToast(getActivity(), "Swipe from right to left to see HARD top list", Utils.TOAST_TYPE_NORMAL);
             }
         });
 

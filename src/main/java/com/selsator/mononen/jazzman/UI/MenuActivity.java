@@ -234,7 +234,7 @@ public class MenuActivity extends FragmentActivity implements PurchasesUpdatedLi
                         NoiseManager.playClick();
                         isNewGame = true;
                         restartCareer();
-                        Utils.showToast(menuActivity, "GAME IS RESTARTED!", 3);
+                        Utils.showToast(menuActivity, "GAME IS RESTARTED!", Utils.TOAST_TYPE_NORMAL);
                         restartDialog.dismiss();
                     }
                 });

@@ -147,12 +147,12 @@ public class OptionsFragment extends Fragment {
                     OptionsManager.setVibra(false);
                     Glide.with(fragment).load(R.drawable.button_8bit_vibra_off).into(vibraButton);
 
-                    Utils.showToast(getActivity(), "Vibration effect is off", 3);
+                    Utils.showToast(getActivity(), "Vibration effect is off", Utils.TOAST_TYPE_NORMAL);
                 } else {
                     OptionsManager.setVibra(true);
                     Glide.with(fragment).load(R.drawable.button_8bit_vibra_on).into(vibraButton);
 
-                    Utils.showToast(getActivity(), "Vibration effect is on", 3);
+                    Utils.showToast(getActivity(), "Vibration effect is on", Utils.TOAST_TYPE_NORMAL);
                 }
             }
         });
