@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.selsator.mononen.jazzman.Data.GameDatabase;
 import com.selsator.mononen.jazzman.Data.OptionsManager;
+import com.selsator.mononen.jazzman.Game.GameEngine;
 import com.selsator.mononen.jazzman.Head.Utils;
 import com.selsator.mononen.jazzman.Media.MusicBox;
 import com.selsator.mononen.jazzman.Media.NoiseManager;
@@ -815,7 +816,7 @@ public class CareerActivity extends FragmentActivity {
         int gameUnlock = db.getGameUnclock(OptionsManager.getActiveGame());
         // gameID is the value cached by the last initActivity, while the unlock above reads the
         // active game directly.
-        boolean isDifficultySet = (db.getGameDifficulty(gameID) == -1) ? false : true;
+        boolean isDifficultySet = (db.getGameDifficulty(gameID) == GameEngine.GAME_DIFFICULTY_NOT_SET) ? false : true;
         db.close();
 
 
@@ -1314,7 +1315,7 @@ public class CareerActivity extends FragmentActivity {
                 break;
         }
 
-        if (db.getGameDifficulty(this.gameID) == -1)
+        if (db.getGameDifficulty(this.gameID) == GameEngine.GAME_DIFFICULTY_NOT_SET)
         {
 
             difficultyPlayerSelectorView.setVisibility(View.VISIBLE);

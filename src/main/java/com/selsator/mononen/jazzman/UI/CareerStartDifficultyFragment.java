@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.selsator.mononen.jazzman.Data.GameDatabase;
 import com.selsator.mononen.jazzman.Data.OptionsManager;
+import com.selsator.mononen.jazzman.Game.GameEngine;
 import com.selsator.mononen.jazzman.Media.NoiseManager;
 import com.selsator.mononen.jazzman.R;
 
@@ -50,7 +51,7 @@ public class CareerStartDifficultyFragment extends Fragment {
                 NoiseManager.playClick();
                 // The difficulty is written to the database before moving on, because the player
                 // page reads it back when a jazzman is chosen.
-                activateDifficulty(1); // 1 == sets hard difficulty
+                activateDifficulty(GameEngine.GAME_DIFFICULTY_HARD); // 1 == sets hard difficulty
                 ((CareerActivity) careerActivity).gameStartPager.setCurrentItem(1);  // change to player select phase
             }
         });
@@ -59,7 +60,7 @@ public class CareerStartDifficultyFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 NoiseManager.playClick();
-                activateDifficulty(0); // 0 == sets easy difficulty
+                activateDifficulty(GameEngine.GAME_DIFFICULTY_EASY); // 0 == sets easy difficulty
                 ((CareerActivity) careerActivity).gameStartPager.setCurrentItem(1);  // change to player select phase
             }
         });
@@ -71,15 +72,15 @@ public class CareerStartDifficultyFragment extends Fragment {
      * 1 stores hard and 0 stores easy. Both reset lives and talents of jazzman 0 to zero. Any
      * other value changes nothing in the database but still refreshes the counters.
      */
-    public void activateDifficulty(int i) {
+    public void activateDifficulty(int difficulty) {
         GameDatabase db = new GameDatabase(careerActivity);
 
-        if(i==1) {
-            db.setGameDifficulty(OptionsManager.getActiveGame(), 1);
+        if(difficulty==GameEngine.GAME_DIFFICULTY_HARD) {
+            db.setGameDifficulty(OptionsManager.getActiveGame(), GameEngine.GAME_DIFFICULTY_HARD);
             db.setJazzmanLifes(0, 0);
             db.setJazzmanTalents(0, 0);
-        }else if(i==0) {
-            db.setGameDifficulty(OptionsManager.getActiveGame(), 0);
+        }else if(difficulty==GameEngine.GAME_DIFFICULTY_EASY) {
+            db.setGameDifficulty(OptionsManager.getActiveGame(), GameEngine.GAME_DIFFICULTY_EASY);
             db.setJazzmanLifes(0, 0);
             db.setJazzmanTalents(0, 0);
         }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.selsator.mononen.jazzman.Data.GameDatabase;
 import com.selsator.mononen.jazzman.Data.OptionsManager;
+import com.selsator.mononen.jazzman.Game.GameEngine;
 import com.selsator.mononen.jazzman.Game.Player;
 import com.selsator.mononen.jazzman.Head.Utils;
 import com.selsator.mononen.jazzman.Media.NoiseManager;
@@ -154,7 +155,7 @@ public class CareerStartPlayerFragment extends Fragment {
             db.setJazzmanStatus(selectedPlayer, 1);
 
             // Easy (0) starts with 2 lives and hard with 1. Both start with 3 talents.
-            if(db.getGameDifficulty(OptionsManager.getActiveGame())==0) {
+            if(db.getGameDifficulty(OptionsManager.getActiveGame())==GameEngine.GAME_DIFFICULTY_EASY) {
                 db.setJazzmanLifes(selectedPlayer, 2);
                 db.setJazzmanTalents(selectedPlayer, 3);
             } else {

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.selsator.mononen.jazzman.Game.GameEngine;
 import com.selsator.mononen.jazzman.Head.Utils;
 import com.selsator.mononen.jazzman.R;
 
@@ -131,7 +132,7 @@ public class HighScoresFrameFragment extends Fragment {
                     // Create fragment and give difficulty as argument
                     HighScoresListFragment hiScoresListFragment = new HighScoresListFragment();
                     Bundle args = new Bundle();
-                    args.putInt("gameDifficulty", 0);
+                    args.putInt("gameDifficulty", GameEngine.GAME_DIFFICULTY_EASY);
                     hiScoresListFragment.setArguments(args);
 
                     return hiScoresListFragment;
@@ -140,7 +141,7 @@ public class HighScoresFrameFragment extends Fragment {
 
                     HighScoresListFragment hiScoresListFragment = new HighScoresListFragment();
                     Bundle args = new Bundle();
-                    args.putInt("gameDifficulty", 1);
+                    args.putInt("gameDifficulty", GameEngine.GAME_DIFFICULTY_HARD);
                     hiScoresListFragment.setArguments(args);
                     return hiScoresListFragment;
                 }

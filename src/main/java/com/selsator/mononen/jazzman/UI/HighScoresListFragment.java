@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.selsator.mononen.jazzman.Data.FirebaseManager;
 import com.selsator.mononen.jazzman.Data.FirebaseManager.HighscoreEntry;
+import com.selsator.mononen.jazzman.Game.GameEngine;
 import com.selsator.mononen.jazzman.Head.Utils;
 import com.selsator.mononen.jazzman.R;
 
@@ -40,7 +41,7 @@ public class HighScoresListFragment extends Fragment {
 
         // Only 0 selects the easy list; any other value, including 1, selects the hard list. A
         // missing argument counts as 0.
-        if(getArguments().getInt("gameDifficulty", 0) == 0) {
+        if(getArguments().getInt("gameDifficulty", GameEngine.GAME_DIFFICULTY_EASY) == GameEngine.GAME_DIFFICULTY_EASY) {
             hiScoreList = FirebaseManager.easyList;
         } else {
             hiScoreList = FirebaseManager.hardList;
