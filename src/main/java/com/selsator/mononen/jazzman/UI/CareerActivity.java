@@ -23,6 +23,7 @@ import com.bumptech.glide.Glide;
 import com.selsator.mononen.jazzman.Data.GameDatabase;
 import com.selsator.mononen.jazzman.Data.OptionsManager;
 import com.selsator.mononen.jazzman.Game.GameEngine;
+import com.selsator.mononen.jazzman.Game.Player;
 import com.selsator.mononen.jazzman.Head.Utils;
 import com.selsator.mononen.jazzman.Media.MusicBox;
 import com.selsator.mononen.jazzman.Media.NoiseManager;
@@ -591,7 +592,7 @@ public class CareerActivity extends FragmentActivity {
 
                         // A player type of -1 means none has been chosen yet. The selector overlay
                         // opens directly on its player page, page 1.
-                        if (type == -1)
+                        if (type == Player.TYPE_NONE)
                         {
 
                             difficultyPlayerSelectorView.setVisibility(View.VISIBLE);
@@ -940,7 +941,7 @@ public class CareerActivity extends FragmentActivity {
                         // The current jazzman is marked with status 2 and another alive one is
                         // activated. A negative ID from the activation leaves both counters at 0
                         // (see updatePlayerCounters).
-                        db1.setCurrentJazzmanStatus(ID, 2);
+                        db1.setCurrentJazzmanStatus(ID, Player.JAZZMAN_STATUS_DEATH);
                         int playerID = db1.activateAliveJazzman(ID);
                         db1.close();
 
@@ -1001,7 +1002,7 @@ public class CareerActivity extends FragmentActivity {
 
         if (add)
         {
-            if ((getPlayerLifes() + value) <= 9)
+            if ((getPlayerLifes() + value) <= Player.MAX_LIFES)
             {
                 if (score >= COST_OF_ENERGY_UNIT)
                 {
@@ -1066,7 +1067,7 @@ public class CareerActivity extends FragmentActivity {
             // The held count plus the requested trade count is capped at 9. For example, with 7
             // held, value 2 passes and value 3 is refused, showing the toast only when this is not
             // a preview.
-            if ((getPlayerSingles() + value) <= 9)
+            if ((getPlayerSingles() + value) <= Player.MAX_RECORDS)
             {
                 if (score >= COST_OF_RECORD_UNIT)
                 {
@@ -1323,7 +1324,7 @@ public class CareerActivity extends FragmentActivity {
 
         else
         {
-            if (db.getGamePlayerType(this.gameID) == -1)
+            if (db.getGamePlayerType(this.gameID) == Player.TYPE_NONE)
             {
                 difficultyPlayerSelectorView.setVisibility(View.VISIBLE);
                 gameStartPager.setCurrentItem(1);

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import com.bumptech.glide.Glide;
 import com.selsator.mononen.jazzman.Data.GameDatabase;
 import com.selsator.mononen.jazzman.Data.OptionsManager;
+import com.selsator.mononen.jazzman.Game.Player;
 import com.selsator.mononen.jazzman.Media.NoiseManager;
 import com.selsator.mononen.jazzman.R;
 
@@ -158,7 +159,7 @@ public class CareerAlbumsFragment extends Fragment {
                 GameDatabase gameDatabase = new GameDatabase(getActivity());
                 // The intro animation runs here only when the active game has a player type. A
                 // value of -1 means it has none.
-                if (gameDatabase.getGamePlayerType(OptionsManager.getActiveGame()) != -1) {
+                if (gameDatabase.getGamePlayerType(OptionsManager.getActiveGame()) != Player.TYPE_NONE) {
                     initAnimation();
                 }
                 gameDatabase.close();

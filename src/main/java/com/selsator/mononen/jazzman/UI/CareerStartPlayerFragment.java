@@ -152,15 +152,15 @@ public class CareerStartPlayerFragment extends Fragment {
         // allowed.
         if(isPremium || !Player.PREMIUM_JAZZMEN[selectedPlayer] ){
 
-            db.setJazzmanStatus(selectedPlayer, 1);
+            db.setJazzmanStatus(selectedPlayer, Player.JAZZMAN_STATUS_UNLOCKED);
 
             // Easy (0) starts with 2 lives and hard with 1. Both start with 3 talents.
             if(db.getGameDifficulty(OptionsManager.getActiveGame())==GameEngine.GAME_DIFFICULTY_EASY) {
-                db.setJazzmanLifes(selectedPlayer, 2);
-                db.setJazzmanTalents(selectedPlayer, 3);
+                db.setJazzmanLifes(selectedPlayer, Player.EASY_LIFES);
+                db.setJazzmanTalents(selectedPlayer, Player.EASY_TALENTS);
             } else {
-                db.setJazzmanLifes(selectedPlayer, 1);
-                db.setJazzmanTalents(selectedPlayer, 3);
+                db.setJazzmanLifes(selectedPlayer, Player.HARD_LIFES);
+                db.setJazzmanTalents(selectedPlayer, Player.HARD_TALENTS);
             }
 
             setPlayerData(selectedPlayer);
@@ -204,27 +204,27 @@ public class CareerStartPlayerFragment extends Fragment {
         // of the bar width.
         double speed = 0, agility = 0;
         switch(player) {
-            case 0:
+            case Player.TYPE_SAXMAN:
                 speed = Player.SAXMAN_DEFS[0];
                 agility = Player.SAXMAN_DEFS[2];
                 playerTypeTitle.setText(Player.JAZZMAN_NAMES[0]);
                 break;
-            case 1:
+            case Player.TYPE_BASSMAN:
                 speed = Player.BASSMAN_DEFS[0];
                 agility = Player.BASSMAN_DEFS[2];
                 playerTypeTitle.setText(Player.JAZZMAN_NAMES[1]);
                 break;
-            case 2:
+            case Player.TYPE_DRUMMAN:
                 speed = Player.DRUMMAN_DEFS[0];
                 agility = Player.DRUMMAN_DEFS[2];
                 playerTypeTitle.setText(Player.JAZZMAN_NAMES[2]);
                 break;
-            case 3:
+            case Player.TYPE_PIANOMAN:
                 speed = Player.PIANOMAN_DEFS[0];
                 agility = Player.PIANOMAN_DEFS[2];
                 playerTypeTitle.setText(Player.JAZZMAN_NAMES[3]);
                 break;
-            case 4:
+            case Player.TYPE_TRUMPETMAN:
                 speed = Player.TRUMPETMAN_DEFS[0];
                 agility = Player.TRUMPETMAN_DEFS[2];
                 playerTypeTitle.setText(Player.JAZZMAN_NAMES[4]);
