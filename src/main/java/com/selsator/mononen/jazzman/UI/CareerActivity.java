@@ -429,7 +429,7 @@ public class CareerActivity extends FragmentActivity {
 
                     // After a finished level the view returns to albums, and mode 0 makes later
                     // entries open on the albums page too.
-                    pager.setCurrentItem(0, true);
+                    pager.setCurrentItem(RECORDS_FRAGMENT, true);
 
                     ((CareerActivity)careerActivity).updateFragments();
                     db.setGameMode(gameID, 0);
@@ -451,10 +451,10 @@ public class CareerActivity extends FragmentActivity {
 
                 // On the tracks page the home button steps back to albums and switches its icon
                 // back. On the albums page it leaves the activity.
-                if (pager.getCurrentItem() == 1)
+                if (pager.getCurrentItem() == TRACKS_FRAGMENT)
                 {
                     Glide.with(careerActivity).load(R.drawable.button_8bit_career_home).into(homeButton);
-                    pager.setCurrentItem(0, true);
+                    pager.setCurrentItem(RECORDS_FRAGMENT, true);
                 }
                 else
                 {
@@ -485,7 +485,7 @@ public class CareerActivity extends FragmentActivity {
                         // The home icon is reset only when the popped page is albums.
                         pager.setCurrentItem(fragmentHistoryStack.pop(), true);
 
-                        if (pager.getCurrentItem() == 0)
+                        if (pager.getCurrentItem() == RECORDS_FRAGMENT)
                         {
                             Glide.with(careerActivity).load(R.drawable.button_8bit_career_home).into(homeButton);
                         }
@@ -510,7 +510,7 @@ public class CareerActivity extends FragmentActivity {
 
                 switch (currentFragment)
                 {
-                    case 0:
+                    case RECORDS_FRAGMENT:
 
                         // Play is ignored while the albums page animation is running, so a second
                         // tap cannot start the level twice.
@@ -560,13 +560,13 @@ public class CareerActivity extends FragmentActivity {
                                             careerTracksFragment.init(true);
                                             careerTracksFragment.slideInRecord();
 
-                                            pager.setCurrentItem(1, true);
+                                            pager.setCurrentItem(TRACKS_FRAGMENT, true);
 
                                             Glide.with(careerActivity).load(R.drawable.button_8bit_career_albums).into(homeButton);
 
                                             // Pushing the albums page lets back and onBackPressed
                                             // return from the tracks page to the albums page.
-                                            fragmentHistoryStack.add(0);
+                                            fragmentHistoryStack.add(RECORDS_FRAGMENT);
 
                                         }
                                     }, 1000);
@@ -585,7 +585,7 @@ public class CareerActivity extends FragmentActivity {
 
                         break;
 
-                    case 1:
+                    case TRACKS_FRAGMENT:
 
                         // start player selection!!
                         int type = db.getGamePlayerType(ID);
@@ -800,7 +800,7 @@ public class CareerActivity extends FragmentActivity {
         super.onResume();
         int currentFragment = pager.getCurrentItem();
 
-        if (currentFragment == 1)
+        if (currentFragment == TRACKS_FRAGMENT)
         {
             Glide.with(this).load(R.drawable.button_8bit_career_albums).into(homeButton);
         }
@@ -1188,9 +1188,9 @@ public class CareerActivity extends FragmentActivity {
         public Fragment getItem(int i) {
             switch(i)
             {
-                case 0:
+                case RECORDS_FRAGMENT:
                     return careerAlbumsFragment;
-                case 1:
+                case TRACKS_FRAGMENT:
                     return careerTracksFragment;
                 default:
                     return null;
@@ -1307,12 +1307,12 @@ public class CareerActivity extends FragmentActivity {
         {
 
             case 0:
-                pager.setCurrentItem(0, true);
+                pager.setCurrentItem(RECORDS_FRAGMENT, true);
 
                 break;
 
             case 1:
-                pager.setCurrentItem(1, true);
+                pager.setCurrentItem(TRACKS_FRAGMENT, true);
                 break;
         }
 

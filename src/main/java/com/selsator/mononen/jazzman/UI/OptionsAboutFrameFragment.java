@@ -27,8 +27,7 @@ public class OptionsAboutFrameFragment extends Fragment {
     private AboutFragment aboutFragment;
 
     /**
-     * Page indices for the adapter's switch. They must match the literal 0 and 1 used by the label
-     * listeners and onPageSelected.
+     * Page indices of the options and about pager.
      */
     private final int OPTIONS_FRAGMENT = 0;
     private final int ABOUT_FRAGMENT = 1;
@@ -73,10 +72,10 @@ public class OptionsAboutFrameFragment extends Fragment {
             public void onPageSelected(int position) {
                 // Keeps the label underline in step with swipes. The other label loses only its
                 // underline.
-                if (position == 0) {
+                if (position == OPTIONS_FRAGMENT) {
                     optionsLabelTextView.setPaintFlags(optionsLabelTextView.getPaintFlags()|Paint.UNDERLINE_TEXT_FLAG);
                     aboutLabelTextView.setPaintFlags(aboutLabelTextView.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
-                } else if (position == 1) {
+                } else if (position == ABOUT_FRAGMENT) {
                     optionsLabelTextView.setPaintFlags(optionsLabelTextView.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
                     aboutLabelTextView.setPaintFlags(aboutLabelTextView.getPaintFlags() |Paint.UNDERLINE_TEXT_FLAG);
                 }
@@ -94,7 +93,7 @@ public class OptionsAboutFrameFragment extends Fragment {
 
                 // The label is updated here too, so a tap on the page already shown still sets the
                 // underline.
-                optionsAboutPager.setCurrentItem(0);
+                optionsAboutPager.setCurrentItem(OPTIONS_FRAGMENT);
                 optionsLabelTextView.setPaintFlags(optionsLabelTextView.getPaintFlags()|Paint.UNDERLINE_TEXT_FLAG);
                 aboutLabelTextView.setPaintFlags(aboutLabelTextView.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
             }
@@ -106,7 +105,7 @@ public class OptionsAboutFrameFragment extends Fragment {
             public void onClick(View v) {
                 NoiseManager.playClick();
 
-                optionsAboutPager.setCurrentItem(1);
+                optionsAboutPager.setCurrentItem(ABOUT_FRAGMENT);
                 optionsLabelTextView.setPaintFlags(optionsLabelTextView.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
                 aboutLabelTextView.setPaintFlags(aboutLabelTextView.getPaintFlags() |Paint.UNDERLINE_TEXT_FLAG);
             }
