@@ -416,7 +416,7 @@ public class CareerActivity extends FragmentActivity {
                     doneActivity.putExtra("careerScore", finalScore);
                     doneActivity.putExtra("careerBonus", finalBonus);
                     doneActivity.putExtra("gameDifficulty", finalDifficulty);
-                    doneActivity.putExtra("overType", 1); //story completed!!
+                    doneActivity.putExtra("overType", CareerDoneActivity.DONE_TYPE_COMPLETED); //story completed!!
                     careerActivity.startActivity(doneActivity);
                     finish();
 

@@ -72,7 +72,7 @@ public class CareerDoneActivity extends FragmentActivity {
         Intent intent = getIntent();
         // A missing "overType" defaults to 1, which is shown as a completed game rather than game
         // over.
-        gameEndType = intent.getIntExtra("overType", 1);
+        gameEndType = intent.getIntExtra("overType", DONE_TYPE_COMPLETED);
         careerScore = intent.getIntExtra("careerScore", 0);
         careerBonus = intent.getIntExtra("careerBonus", 0);
         gameDifficulty = intent.getIntExtra("gameDifficulty", 0);
@@ -124,11 +124,11 @@ public class CareerDoneActivity extends FragmentActivity {
 
         Glide.with(this).load(R.drawable.button_8bit_ok).into(okButton);
 
-        if(gameEndType==0) { // game over
+        if(gameEndType==DONE_TYPE_GAME_OVER) { // game over
             mainTitle.setText("GAME OVER!");
             Glide.with(this).load(R.drawable.game_ended_big_heavyman).into(jazzmanImageView);
 
-        }else if(gameEndType==1) { // game completed
+        }else if(gameEndType==DONE_TYPE_COMPLETED) { // game completed
             mainTitle.setText("CONCRATULATIONS!");
             Glide.with(this).load(R.drawable.game_ended_big_jazzman).into(jazzmanImageView);
         }
@@ -157,14 +157,14 @@ public class CareerDoneActivity extends FragmentActivity {
 
                     case THIRD_STEP:  // Allow exit only if name is typed, or if OK is hit again
                         if (gamePosition != -1){  // -1 means there is no valid highscore position, out of ranking.
-                            if (resultFragment.isNameValid() == 0) { // if name was empty
+                            if (resultFragment.isNameValid() == GameEndedResultFragment.NAME_EMPTY) { // if name was empty
                                 // On the first empty-name press this is still false, so the screen
                                 // stays. The flag is then set and never cleared, so any later
                                 // empty press exits.
                                 allowExit = confirmationToExit;
                                 Utils.showToast(thisActivity, "Name can't be empty! Hit OK again to skip this.", Utils.TOAST_TYPE_NORMAL);
                                 confirmationToExit = true;
-                            } else if (resultFragment.isNameValid() == 2) {
+                            } else if (resultFragment.isNameValid() == GameEndedResultFragment.NAME_TOO_LONG) {
                                 // A name that is too long always blocks exit. It cannot be skipped
                                 // like an empty one.
                                 allowExit = false;
@@ -191,7 +191,7 @@ public class CareerDoneActivity extends FragmentActivity {
                         break;
 
                     default:
-                        gameEndedPager.setCurrentItem(2, true);
+                        gameEndedPager.setCurrentItem(THIRD_STEP, true);
                 }
             }
         });

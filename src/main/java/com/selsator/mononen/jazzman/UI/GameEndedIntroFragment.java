@@ -36,7 +36,7 @@ public class GameEndedIntroFragment extends Fragment {
         // The font file must exist in assets, or createFromAsset throws.
         introMessage.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "prstartk.ttf"));
         // end type 0 = player failed
-        if (gameEndType == 0) {
+        if (gameEndType == CareerDoneActivity.DONE_TYPE_GAME_OVER) {
             introMessage.setText("YOU FAILED IN GAME!!");
             // MusicBox.mp must already exist here; music stops before the end effect plays.
             MusicBox.mp.stop();
