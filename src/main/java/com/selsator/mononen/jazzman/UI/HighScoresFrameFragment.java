@@ -28,8 +28,8 @@ public class HighScoresFrameFragment extends Fragment {
      * Page 0 holds the difficulty 0 (EASY) list and page 1 the difficulty 1 (HARD) list. These
      * must stay constant expressions because they are used as switch case labels.
      */
-    private final int LOCAL_HISCORES_FRAGMENT = 0;
-    private final int GLOBAL_HISCORES_FRAGMENT = 1;
+    private final int EASY_HISCORES_FRAGMENT = 0;
+    private final int HARD_HISCORES_FRAGMENT = 1;
 
     private TextView hiScoresLabelTextView;
     private TextView hiScoresEasyLabelTextView;
@@ -70,12 +70,12 @@ public class HighScoresFrameFragment extends Fragment {
             public void onPageSelected(int position) {
 
                 // EASY
-                if (position == LOCAL_HISCORES_FRAGMENT) {
+                if (position == EASY_HISCORES_FRAGMENT) {
                     hiScoresEasyLabelTextView.setPaintFlags(hiScoresLabelTextView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                     hiScoresHardLabelTextView.setPaintFlags(hiScoresHardLabelTextView.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
                 }
                 // HARD
-                else if (position == GLOBAL_HISCORES_FRAGMENT) {
+                else if (position == HARD_HISCORES_FRAGMENT) {
                     hiScoresEasyLabelTextView.setPaintFlags(hiScoresEasyLabelTextView.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
                     hiScoresHardLabelTextView.setPaintFlags(hiScoresLabelTextView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 }
@@ -127,7 +127,7 @@ public class HighScoresFrameFragment extends Fragment {
         @Override
         public Fragment getItem(int position) {
             switch(position) {
-                case LOCAL_HISCORES_FRAGMENT: {
+                case EASY_HISCORES_FRAGMENT: {
 
                     // Create fragment and give difficulty as argument
                     HighScoresListFragment hiScoresListFragment = new HighScoresListFragment();
@@ -137,7 +137,7 @@ public class HighScoresFrameFragment extends Fragment {
 
                     return hiScoresListFragment;
                 }
-                case GLOBAL_HISCORES_FRAGMENT: {
+                case HARD_HISCORES_FRAGMENT: {
 
                     HighScoresListFragment hiScoresListFragment = new HighScoresListFragment();
                     Bundle args = new Bundle();
