@@ -21,8 +21,8 @@ import java.util.Random;
 public class MenuView extends View  implements ProgressCallback {
     private Paint paint = new Paint();
     private Bitmap[] notes;
-    double[] altitude;
-    double[] xIndex;
+    double[] phaseStep;
+    double[] phase;
     int[] x;
     int[] y;
     int[] origY;
@@ -36,8 +36,8 @@ public class MenuView extends View  implements ProgressCallback {
     public MenuView(Context context, AttributeSet attrs) {
         super(context, attrs);
         notes = new Bitmap[NUMBER_OF_BITMAPS];
-        altitude = new double[NOTES_SIZE];
-        xIndex = new double[NOTES_SIZE];
+        phaseStep = new double[NOTES_SIZE];
+        phase = new double[NOTES_SIZE];
         x = new int[NOTES_SIZE];
         y = new int[NOTES_SIZE];
         origY = new int[NOTES_SIZE];
@@ -96,19 +96,19 @@ public class MenuView extends View  implements ProgressCallback {
         }
     }
 
-    public void initNote(int index, boolean init) {
+    public void initNote(int index, boolean respawn) {
         // Picks any of the 16 bitmaps, index 0 to 15; a note does not keep its colour or shape
         // when it respawns.
         noteType[index] = (int) (Math.random() * NUMBER_OF_BITMAPS);
         // Phase step per frame, between 0.01π and 0.06π radians; at 0.03π (about 0.094) one full
         // wave takes about 67 frames.
-        altitude[index] = Math.PI * (0.01 + Math.random() * 0.05);
-        xIndex[index] = 0;
+        phaseStep[index] = Math.PI * (0.01 + Math.random() * 0.05);
+        phase[index] = 0;
         origY[index] = (int) (Math.random() * viewHeight);
         // y shares its array with origY from here on
         y = origY;
         y[index] = (int) (Math.random() * viewHeight);
-        if (init) {
+        if (respawn) {
             // Respawns one block width left of the edge so the note slides in instead of popping
             // up.
             x[index] = -ENV.BLOCK_WIDTH;
@@ -128,11 +128,11 @@ public class MenuView extends View  implements ProgressCallback {
             }
             // Motion advances once per draw call, so speed depends on how often the view is
             // redrawn; nothing here requests a redraw.
-            xIndex[i] += altitude[i];
+            phase[i] += phaseStep[i];
             // Integer step truncated from a tenth of the block width; with a block width under 10
             // the notes stop moving sideways.
             x[i] += (int) (ENV.BLOCK_WIDTH * 0.1);
-            y[i] = (int) (y[i] + ENV.BLOCK_WIDTH * 0.1 * Math.sin(xIndex[i]));
+            y[i] = (int) (y[i] + ENV.BLOCK_WIDTH * 0.1 * Math.sin(phase[i]));
             // Only the right and bottom edges recycle a note; a note drifting above the top keeps
             // going.
             if (x[i] > viewWidth + 100 || y[i] > viewHeight + 60) {
