@@ -83,11 +83,11 @@ public class CareerTracksFragment extends Fragment {
     /**
      * This method initializes the Fragment content.
      *
-     * @param readFromPreferences Whether the base turntable image is shown instead of the
+     * @param showBaseTurntable Whether the base turntable image is shown instead of the
      *                            first track's turntable image.
      */
 
-    public void init(boolean readFromPreferences) {
+    public void init(boolean showBaseTurntable) {
 
         gameID = OptionsManager.getActiveGame();
         GameDatabase db = new GameDatabase(careerActivity);
@@ -155,7 +155,7 @@ public class CareerTracksFragment extends Fragment {
         trackLabel4.setText("4. " + TRACK_NAMES[gameLevel - 1][3]);
 
         // Set first visible.
-        if (readFromPreferences) {
+        if (showBaseTurntable) {
             tracksTurnableImageView0.setVisibility(View.VISIBLE);
             tracksTurnableImageView1.setVisibility(View.INVISIBLE);
         }
@@ -492,9 +492,8 @@ public class CareerTracksFragment extends Fragment {
 
     // This method makes slight animation when a new image is selected.
 
-    public static void ImageViewAnimatedChange(Context c, final ImageView imageView, final String image_url) {
+    public static void ImageViewAnimatedChange(final Context context, final ImageView imageView, final String image_url) {
 
-        final Context context = c;
         final Animation anim_out = AnimationUtils.loadAnimation(context, android.R.anim.slide_out_right);
         anim_out.setDuration(300);
         final Animation anim_in = AnimationUtils.loadAnimation(context, android.R.anim.slide_in_left);
