@@ -201,7 +201,7 @@ public class CareerActivity extends FragmentActivity {
                 // reopening the backstage starts from zero.
                 if (numberOfLifesTraded > 0 || numberOfSinglesTraded > 0)
                 {
-                   ((CareerActivity) careerActivity).getRecordsAndLifes(numberOfSinglesTraded, numberOfLifesTraded, false);
+                   ((CareerActivity) careerActivity).buyRecordsAndLifes(numberOfSinglesTraded, numberOfLifesTraded, false);
                 }
 
                 ((CareerActivity) careerActivity).careerBackstageInclude.setVisibility(View.INVISIBLE);
@@ -1107,27 +1107,27 @@ public class CareerActivity extends FragmentActivity {
      * not the displayed one. If either count is negative, or the total costs more than the stored
      * bonus, nothing is written, though the counters are still shown as before.
      */
-    public void getRecordsAndLifes(int singles, int grooves, boolean careerDone) {
+    public void buyRecordsAndLifes(int singles, int grooves, boolean careerDone) {
 
 
         GameDatabase db = new GameDatabase(this);
         int ID = OptionsManager.getActiveGame();
         int jazzmanSingles = db.getCurrentJazzmanTalents(ID);
         int jazzmanGrooves = db.getCurrentJazzmanLifes(ID);
-        int playerScore = db.getGameBonus(ID);
+        int gameBonus = db.getGameBonus(ID);
         int gameScore = db.getGameScore(ID);
 
         if (singles >= 0 && grooves >= 0) //this is buy!
         {
 
-            if (((singles * COST_OF_RECORD_UNIT) + (grooves * COST_OF_ENERGY_UNIT)) <= playerScore)
+            if (((singles * COST_OF_RECORD_UNIT) + (grooves * COST_OF_ENERGY_UNIT)) <= gameBonus)
             {
 
 
                 // For example, 2 singles and 1 groove cost 2*200 + 1*1000 = 1400, so a stored
                 // bonus of 5000 becomes 3600.
                 int decrement = ((singles * COST_OF_RECORD_UNIT) + (grooves * COST_OF_ENERGY_UNIT));
-                playerScore = playerScore - decrement;
+                gameBonus = gameBonus - decrement;
 
 
                 if (careerDone)
@@ -1135,20 +1135,20 @@ public class CareerActivity extends FragmentActivity {
                     // When the career is done, the leftover bonus is turned into score at 1 point
                     // per CASH_TO_POINTS_RATIO money, using integer division. For example, 3600
                     // adds 360 points and 3609 also adds 360, then the bonus is zeroed.
-                    gameScore += playerScore / CASH_TO_POINTS_RATIO;
-                    playerScore = 0;
+                    gameScore += gameBonus / CASH_TO_POINTS_RATIO;
+                    gameBonus = 0;
 
                     db.setGameScore(ID, gameScore);
                 }
 
-                db.setGameBonus(ID, playerScore);
+                db.setGameBonus(ID, gameBonus);
                 db.setCurrentJazzmanTalents(ID, jazzmanSingles + singles);
                 db.setCurrentJazzmanLifes(ID, jazzmanGrooves + grooves);
 
 
                 // The labels are refreshed from the committed values, which replaces the running
                 // preview balance left by the plus and minus buttons.
-                gameBonusTextView.setText(prepareStringForBonus(playerScore));
+                gameBonusTextView.setText(prepareStringForBonus(gameBonus));
                 gameScoreTextView.setText(prepareStringForScore(gameScore));
             }
 
