@@ -1160,21 +1160,21 @@ public class CareerActivity extends FragmentActivity {
 
     public int getPlayerSingles() {
 
-        int score;
+        int talents;
         GameDatabase db = new GameDatabase(careerActivity);
-        score = db.getCurrentJazzmanTalents(OptionsManager.getActiveGame());
+        talents = db.getCurrentJazzmanTalents(OptionsManager.getActiveGame());
         db.close();
-        return score;
+        return talents;
     }
 
 
     public int getPlayerLifes() {
 
-        int score;
+        int lifes;
         GameDatabase db = new GameDatabase(careerActivity);
-        score = db.getCurrentJazzmanLifes(OptionsManager.getActiveGame());
+        lifes = db.getCurrentJazzmanLifes(OptionsManager.getActiveGame());
         db.close();
-        return score;
+        return lifes;
     }
 
 
@@ -1268,14 +1268,14 @@ public class CareerActivity extends FragmentActivity {
     /**
      * Shown as the count followed by "X", e.g. 3 gives "3X".
      */
-    public void setLifeCounter(int score)
+    public void setLifeCounter(int count)
     {
-        lifeCounterTextView.setText(score + "X");
+        lifeCounterTextView.setText(count + "X");
     }
 
-    public void setRecordCounter(int score)
+    public void setRecordCounter(int count)
     {
-        talentsCounterTextView.setText(score + "X");
+        talentsCounterTextView.setText(count + "X");
     }
 
     /**
