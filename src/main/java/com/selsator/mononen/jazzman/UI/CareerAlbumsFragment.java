@@ -109,11 +109,11 @@ public class CareerAlbumsFragment extends Fragment {
         view.post(new Runnable() {
             @Override
             public void run() {
-                int tabMaxHeight = view.getMeasuredHeight();
+                int fragmentHeight = view.getMeasuredHeight();
                 screenWidth = view.getMeasuredWidth();
                 // The record height is 40% of the fragment height, e.g. 1000 px tall gives
                 // recordSize 400. Every animation offset below is derived from it.
-                recordSize = (int) (tabMaxHeight * 0.4);
+                recordSize = (int) (fragmentHeight * 0.4);
 
                 // Shifts every record left by 20% of the width, e.g. 1080 px wide gives -216 px.
                 // The +0.3*width move of the front record is measured from this shifted start.

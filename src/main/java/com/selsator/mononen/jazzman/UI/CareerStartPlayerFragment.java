@@ -179,11 +179,11 @@ public class CareerStartPlayerFragment extends Fragment {
     }
 
     @Override
-    public void setUserVisibleHint(boolean isFragmentVisible_) {
-        super.setUserVisibleHint(isFragmentVisible_);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // getActivity() is null while the fragment is not yet attached, and setPlayerData needs
         // the activity and views. Becoming visible always shows and selects player 0.
-        if (isFragmentVisible_ && getActivity() != null) {
+        if (isVisibleToUser && getActivity() != null) {
             selectedPlayer = 0;
             setPlayerData(0);
         }
