@@ -1295,12 +1295,10 @@ public class CareerActivity extends FragmentActivity {
         // Populate values
         updateCurrentPlayerCounters();
 
-        String tempScore = prepareStringForScore(db.getGameScore(this.gameID));
-        gameScoreTextView.setText("" + tempScore);
+        gameScoreTextView.setText(prepareStringForScore(db.getGameScore(this.gameID)));
         // The bonus is padded with the score width. Both widths are 8, so this matches
         // prepareStringForBonus.
-        tempScore = prepareStringForScore(db.getGameBonus(this.gameID));
-        gameBonusTextView.setText("" + tempScore);
+        gameBonusTextView.setText(prepareStringForScore(db.getGameBonus(this.gameID)));
 
         // Choose right fragment to appear
         switch (gameMode)
