@@ -69,7 +69,7 @@ public class HighScoresListFragment extends Fragment {
                 // i is 1-based because it doubles as the rank label. Rows are capped at 30,
                 // matching "NOT IN TOP 30!", so 45 entries show ranks 1 to 30 and 5 entries show
                 // 5.
-                for (int i = 1; i <= Math.min(hiScoreList.size(), 30); i++) {
+                for (int i = 1; i <= Math.min(hiScoreList.size(), FirebaseManager.HIGHSCORE_LIST_MAX_SIZE); i++) {
 
                     HighscoreEntry entry = hiScoreList.get(i-1);
 
